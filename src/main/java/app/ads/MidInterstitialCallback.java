@@ -1,0 +1,66 @@
+package app.ads;
+
+import app.util.AdHelper;
+
+import android.util.Log;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+/**
+ * Show callbacks for the mid-tier interstitial. They mirror the main ones but clear
+ * InterstitialAdManager.midAd.
+ */
+public class MidInterstitialCallback extends FullScreenContentCallback
+{
+    public final MidInterstitialLoadCallback owner;
+
+    public MidInterstitialCallback(MidInterstitialLoadCallback owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        System.gc();
+        InterstitialAdManager.midAd = null;
+        // Here, the reference is cleared and the pointer to the InterstitialAd object can be garbage collected
+
+        // Launch the next screen
+        owner.manager.launchActivity(InterstitialAdManager.nextScreen);
+    }
+
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        InterstitialAdManager.midAd = null;
+        // Callback for ad show failure
+        Log.d("TAG", "The ad failed to show.");
+
+        // Launch the next screen
+        owner.manager.launchActivity(InterstitialAdManager.nextScreen);
+    }
+
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Code to be invoked when the ad showed full screen content
+        Log.d("TAG", "The ad was shown.");
+    }
+
+    @Override
+    public void onAdImpression() {
+        FirebaseAnalytics analytics = owner.manager.analytics;
+        // Event names match the main and low tiers, so only eventPrefix varies and the tiers
+        // cannot be told apart in analytics.
+        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
+        analytics.a_6.zzx(eventName, owner.manager.params);
+    }
+
+    @Override
+    public void onAdClicked() {
+        FirebaseAnalytics analytics = owner.manager.analytics;
+        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
+        analytics.a_6.zzx(eventName, owner.manager.params);
+    }
+
+}
