@@ -2,7 +2,7 @@ package app.ads;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Splash;
 import com.google.android.ump.FormError;
-import com.google.android.ump.OnConsentFormLoadFailureListener;
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadFailureListener;
 
 public class ConsentFailureListener implements OnConsentFormLoadFailureListener {
     public final Splash splash;

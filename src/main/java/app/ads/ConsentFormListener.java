@@ -1,11 +1,11 @@
 package app.ads;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Splash;
-import com.google.android.gms.internal.consent_sdk.zzd;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
-import com.google.android.ump.OnConsentFormLoadSuccessListener;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.android.ump.UserMessagingPlatform.OnConsentFormLoadSuccessListener;
 
 /**
  * Stores the loaded form on the splash and shows it only while consent status is REQUIRED.
@@ -30,7 +30,7 @@ public class ConsentFormListener implements OnConsentFormLoadSuccessListener {
                     splash.consentInfo.getConsentStatus();
                     ConsentFormListener successListener = new ConsentFormListener(splash);
                     ConsentFailureListener failureListener = new ConsentFailureListener(splash);
-                    zzd.zza(splash).zzc().zza(successListener, failureListener);
+                    UserMessagingPlatform.loadConsentForm(splash, successListener, failureListener);
                 }
             });
         }

@@ -107,7 +107,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
                 Bundle eventBundle = AdHelper.createBundle("MainActivity", "MainActivity");
-                firebaseAnalytics.a_6.zzx("Item_CLICK", eventBundle);
+                firebaseAnalytics.logEvent("Item_CLICK", eventBundle);
                 Intent intent = new Intent(context, Image_FullScreen_Activity.class);
                 intent.putExtra("video_URL", paths.get(position));
                 context.startActivity(intent);

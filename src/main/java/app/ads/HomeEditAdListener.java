@@ -27,7 +27,7 @@ public class HomeEditAdListener extends AdListener {
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
         FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
         Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.a_6.zzx("home_edit_ban_load", bundle);
+        analytics.logEvent("home_edit_ban_load", bundle);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class HomeEditAdListener extends AdListener {
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
         FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
         Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.a_6.zzx("home_edit_ban_imp", bundle);
+        analytics.logEvent("home_edit_ban_imp", bundle);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class HomeEditAdListener extends AdListener {
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
         FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
         Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.a_6.zzx("home_edit_ban_clk", bundle);
+        analytics.logEvent("home_edit_ban_clk", bundle);
     }
 
     /**

@@ -51,14 +51,14 @@ public class LowInterstitialCallback extends FullScreenContentCallback {
         // Same event names as the main and mid tiers; eventPrefix is the only varying part and is
         // read at event time.
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
-        analytics.a_6.zzx(eventName, holder.manager.params);
+        analytics.logEvent(eventName, holder.manager.params);
     }
 
     @Override
     public void onAdClicked() {
         FirebaseAnalytics analytics = holder.manager.analytics;
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
-        analytics.a_6.zzx(eventName, holder.manager.params);
+        analytics.logEvent(eventName, holder.manager.params);
     }
 
 }

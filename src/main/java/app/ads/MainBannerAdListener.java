@@ -19,21 +19,21 @@ public class MainBannerAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         activity.extrasBundle.putString("MainActivity", "MainActivity");
-        activity.firebaseAnalytics.a_6.zzx("main_ban_clk", activity.extrasBundle);
+        activity.firebaseAnalytics.logEvent("main_ban_clk", activity.extrasBundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         activity.extrasBundle.putString("MainActivity", "MainActivity");
-        activity.firebaseAnalytics.a_6.zzx("main_ban_imp", activity.extrasBundle);
+        activity.firebaseAnalytics.logEvent("main_ban_imp", activity.extrasBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.extrasBundle.putString("MainActivity", "MainActivity");
-        activity.firebaseAnalytics.a_6.zzx("main_ban_load", activity.extrasBundle);
+        activity.firebaseAnalytics.logEvent("main_ban_load", activity.extrasBundle);
     }
 
     @Override

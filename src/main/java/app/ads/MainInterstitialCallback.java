@@ -49,14 +49,14 @@ public class MainInterstitialCallback extends FullScreenContentCallback {
         // eventPrefix is static and read at event time, so whichever screen set it last names this
         // event.
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
-        analytics.a_6.zzx(eventName, holder.manager.params);
+        analytics.logEvent(eventName, holder.manager.params);
     }
 
     @Override
     public void onAdClicked() {
         FirebaseAnalytics analytics = holder.manager.analytics;
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
-        analytics.a_6.zzx(eventName, holder.manager.params);
+        analytics.logEvent(eventName, holder.manager.params);
     }
 
 }

@@ -53,14 +53,14 @@ public class MidInterstitialCallback extends FullScreenContentCallback
         // Event names match the main and low tiers, so only eventPrefix varies and the tiers
         // cannot be told apart in analytics.
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
-        analytics.a_6.zzx(eventName, owner.manager.params);
+        analytics.logEvent(eventName, owner.manager.params);
     }
 
     @Override
     public void onAdClicked() {
         FirebaseAnalytics analytics = owner.manager.analytics;
         String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
-        analytics.a_6.zzx(eventName, owner.manager.params);
+        analytics.logEvent(eventName, owner.manager.params);
     }
 
 }

@@ -70,9 +70,16 @@ public class ScreenshotReader implements ImageReader.OnImageAvailableListener {
             Bitmap finalBitmap = Bitmap.createBitmap(latestBitmap, 0, 0, width, height);
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             byte[] bytes = outputStream.toByteArray();
-            new ScreenshotSaveThread(service, bytes).start();
+            ScreenshotWriter writer = new ScreenshotWriter(service, bytes);
+            writer.start();
             MediaActionSound mediaActionSound =new MediaActionSound();
             mediaActionSound.play(MediaActionSound.SHUTTER_CLICK);
+            // The popup shows the file the writer saves, so it opens only once the file is
+            // written. This runs on the service's background thread, not the UI thread.
+            try {
+                writer.join();
+            } catch (InterruptedException ignored) {
+            }
             // Only the first delivered frame is saved before capture stops.
             service.stopScreenshot();
         }

@@ -40,6 +40,8 @@ public class ScreenshotWriter extends Thread
         }
 
         try {
+            // The Files folder below Q is created by nothing else.
+            service.outputFile.getParentFile().mkdirs();
             FileOutputStream  fos = new FileOutputStream(service.outputFile);
             fos.write(imageBytes);
             fos.flush();

@@ -21,7 +21,7 @@ public class SettingsAdListener extends AdListener {
         super.onAdLoaded();
         // Re-put before each event; putString overwrites, so repeats leave one entry.
         settingsActivity.extras.putString("SettingsActivity", "SettingsActivity");
-        settingsActivity.analytics.a_6.zzx("setting_ban_load", settingsActivity.extras);
+        settingsActivity.analytics.logEvent("setting_ban_load", settingsActivity.extras);
     }
 
 
@@ -29,7 +29,7 @@ public class SettingsAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         settingsActivity.extras.putString("SettingsActivity", "SettingsActivity");
-        settingsActivity.analytics.a_6.zzx("setting_ban_imp", settingsActivity.extras);
+        settingsActivity.analytics.logEvent("setting_ban_imp", settingsActivity.extras);
     }
 
 
@@ -37,7 +37,7 @@ public class SettingsAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         settingsActivity.extras.putString("SettingsActivity", "SettingsActivity");
-        settingsActivity.analytics.a_6.zzx("setting_ban_clk", settingsActivity.extras);
+        settingsActivity.analytics.logEvent("setting_ban_clk", settingsActivity.extras);
     }
 
     /**

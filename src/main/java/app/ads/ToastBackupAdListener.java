@@ -27,7 +27,7 @@ public class ToastBackupAdListener extends AdListener {
         // eventBundle is the activity's shared bundle, so every event writes the same key into it
         // again before logging.
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_clk", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_clk", activity.eventBundle);
     }
 
     @Override
@@ -52,13 +52,13 @@ public class ToastBackupAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_imp", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_imp", activity.eventBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_load", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_load", activity.eventBundle);
     }
 }

@@ -25,7 +25,7 @@ public class ToastLowAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_clk", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_clk", activity.eventBundle);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class ToastLowAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_imp", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_imp", activity.eventBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        activity.firebaseAnalytics.a_6.zzx("toast_nat_load", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_load", activity.eventBundle);
     }
 }

@@ -34,7 +34,7 @@ public class ToastNativeAdListener extends AdListener {
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.a_6.zzx("toast_nat_clk", eventBundle);
+        firebaseAnalytics.logEvent("toast_nat_clk", eventBundle);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class ToastNativeAdListener extends AdListener {
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.a_6.zzx("toast_nat_imp", eventBundle);
+        firebaseAnalytics.logEvent("toast_nat_imp", eventBundle);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class ToastNativeAdListener extends AdListener {
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
         FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
         Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.a_6.zzx("toast_nat_load", eventBundle);
+        firebaseAnalytics.logEvent("toast_nat_load", eventBundle);
     }
 }

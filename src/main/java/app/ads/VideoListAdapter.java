@@ -24,6 +24,7 @@ import com.Pelvalix.Recorder.Audio.Video.Recorder.AppOpenManager;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.FullScreen_Activity;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.R;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.View_Files_Activity;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -168,7 +169,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.videoWidth = Integer.valueOf(metaRetriever.extractMetadata(18)).intValue();
             this.videoHeight = Integer.valueOf(metaRetriever.extractMetadata(19)).intValue();
             // Loads the video thumbnail into the image view
-            ((a.d.a.b_2) null).e(this.context).j(this.videoPaths.get(position)).u(((VideoViewHolder) holder).thumbnail);
+            Glide.with(this.context).load(this.videoPaths.get(position)).into(((VideoViewHolder) holder).thumbnail);
             // The name is the part of the path after the last slash.
             String fileName = ((String) this.videoPaths.get(position)).substring(((String) this.videoPaths.get(position)).lastIndexOf("/") + 1);
             viewHolder.nameText.setText(fileName);
@@ -186,7 +187,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             @Override
             public void onClick(View v) {
                 Bundle eventBundle = AdHelper.createBundle("MainActivity", "MainActivity");
-                VideoListAdapter.this.analytics.a_6.zzx("Item_CLICK", eventBundle);
+                VideoListAdapter.this.analytics.logEvent("Item_CLICK", eventBundle);
                 Intent player = new Intent(VideoListAdapter.this.context, FullScreen_Activity.class);
                 player.putExtra("video_URL", (String) VideoListAdapter.this.videoPaths.get(position));
                 VideoListAdapter.this.context.startActivity(player);

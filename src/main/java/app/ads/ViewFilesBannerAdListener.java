@@ -19,21 +19,21 @@ public class ViewFilesBannerAdListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
         activity.eventBundle.putString("View_Files_Activity", "View_Files_Activity");
-        activity.firebaseAnalytics.a_6.zzx("view_files_ban_clk", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("view_files_ban_clk", activity.eventBundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         activity.eventBundle.putString("View_Files_Activity", "View_Files_Activity");
-        activity.firebaseAnalytics.a_6.zzx("view_files_ban_imp", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("view_files_ban_imp", activity.eventBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.eventBundle.putString("View_Files_Activity", "View_Files_Activity");
-        activity.firebaseAnalytics.a_6.zzx("view_files_ban_load", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("view_files_ban_load", activity.eventBundle);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class BackupAdLoadListener extends AdListener {
 		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 			NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 			builder.withNativeAdOptions(adOptions);
-        AdHelper.v(builder.withAdListener(new LowAdLoadListener(activity)).build());
+        AdHelper.loadAd(builder.withAdListener(new LowAdLoadListener(activity)).build());
     }
 
     @Override

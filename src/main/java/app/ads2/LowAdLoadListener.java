@@ -24,7 +24,7 @@ public class LowAdLoadListener extends AdListener {
 		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 			NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 			builder.withNativeAdOptions(adOptions);
-        AdHelper.v(builder.withAdListener(new LowAdEventListener(activity)).build());
+        AdHelper.loadAd(builder.withAdListener(new LowAdEventListener(activity)).build());
     }
 
     @Override

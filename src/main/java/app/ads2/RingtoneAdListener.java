@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import app.common.AdHelper;
+import app.util.AdHelper;
 
 /**
  * Counts clicks, impressions and loads, and falls back to the backup ad unit when the primary load

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
-import app.helper.AdHelper;
+import app.util.AdHelper;
 
 /**
  * Handles the first native ad request by logging analytics events. If loading fails, it requests a

@@ -52,12 +52,12 @@ public class SavedRingtoneAdapter extends BaseAdapter {
         this.files = files;
 
         // From Android 10 (Q) the folder is inside the app-specific external files directory, and
-        // on older versions it is under the shared external storage root. Set Ringtone later
-        // builds its file paths from this folder.
+        // on older versions it is built by hand at the same place, as Saved_Files lists it. Set
+        // Ringtone later builds its file paths from this folder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             folderPath = context.getExternalFilesDir(null).toString() + "/Mobi_MNR/";
         } else {
-            folderPath = Environment.getExternalStorageDirectory().toString() + "/Mobi_MNR/";
+            folderPath = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + context.getPackageName() + "/Mobi_MNR/";
         }
     }
 

@@ -29,9 +29,9 @@ public class ShowInterstitialRunnable implements Runnable {
         if (InterstitialAdManager.mainAd != null) {
             InterstitialAdManager.mainAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
+                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
                 @Override
-                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
+                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
                 @Override
                 public void onAdDismissedFullScreenContent() { System.gc(); InterstitialAdManager.mainAd = null; activity.continueAfterAd(); }
                 @Override
@@ -41,9 +41,9 @@ public class ShowInterstitialRunnable implements Runnable {
         } else if (InterstitialAdManager.midAd != null) {
             InterstitialAdManager.midAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
+                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
                 @Override
-                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
+                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
                 @Override
                 public void onAdDismissedFullScreenContent() { System.gc(); InterstitialAdManager.midAd = null; activity.continueAfterAd(); }
                 @Override
@@ -53,9 +53,9 @@ public class ShowInterstitialRunnable implements Runnable {
         } else if (InterstitialAdManager.lowAd != null) {
             InterstitialAdManager.lowAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
+                public void onAdClicked() { super.onAdClicked(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_clk", activity.analyticsBundle); }
                 @Override
-                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.analytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
+                public void onAdShowedFullScreenContent() { super.onAdShowedFullScreenContent(); activity.analyticsBundle.putString("Trim_Edit", "Trim_Edit"); activity.firebaseAnalytics.logEvent("trim_save_full_imp", activity.analyticsBundle); }
                 @Override
                 public void onAdDismissedFullScreenContent() { System.gc(); InterstitialAdManager.lowAd = null; activity.continueAfterAd(); }
                 @Override

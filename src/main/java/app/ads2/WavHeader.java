@@ -16,17 +16,18 @@ public class WavHeader {
         blockAlign = (channels * 2);
         header = null;
         // header fields are written little-endian
-        byte[] headerBytes = new byte[46];
-        System.arraycopy(new byte[]{}, 0, headerBytes, 0, 4);
+        byte[] headerBytes = new byte[44];
+        System.arraycopy(new byte[]{'R', 'I', 'F', 'F'}, 0, headerBytes, 0, 4);
         int chunkSize = this.frameCount * this.blockAlign + 36;
         headerBytes[4] = (byte)(chunkSize & 0xFF);
         headerBytes[5] = (byte)(chunkSize >> 8 & 0xFF);
         headerBytes[6] = (byte)(chunkSize >> 16 & 0xFF);
         headerBytes[7] = (byte)(chunkSize >> 24 & 0xFF);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 8, 4);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 12, 4);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 16, 4);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 20, 2);
+        System.arraycopy(new byte[]{'W', 'A', 'V', 'E'}, 0, headerBytes, 8, 4);
+        System.arraycopy(new byte[]{'f', 'm', 't', ' '}, 0, headerBytes, 12, 4);
+        // fmt chunk size 16 and format 1 (PCM)
+        System.arraycopy(new byte[]{16, 0, 0, 0}, 0, headerBytes, 16, 4);
+        System.arraycopy(new byte[]{1, 0}, 0, headerBytes, 20, 2);
         int channelCount = this.channels;
         headerBytes[22] = (byte)(channelCount & 0xFF);
         headerBytes[23] = (byte)(channelCount >> 8 & 0xFF);
@@ -43,8 +44,9 @@ public class WavHeader {
         headerBytes[31] = (byte)(byteRate >> 24 & 0xFF);
         headerBytes[32] = (byte)(align & 0xFF);
         headerBytes[33] = (byte)(align >> 8 & 0xFF);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 34, 2);
-        System.arraycopy(new byte[]{}, 0, headerBytes, 36, 4);
+        // 16 bits per sample
+        System.arraycopy(new byte[]{16, 0}, 0, headerBytes, 34, 2);
+        System.arraycopy(new byte[]{'d', 'a', 't', 'a'}, 0, headerBytes, 36, 4);
         int dataSize = this.frameCount * this.blockAlign;
         headerBytes[40] = (byte)(dataSize & 0xFF);
         headerBytes[41] = (byte)(dataSize >> 8 & 0xFF);
@@ -69,7 +71,7 @@ public class WavHeader {
             String withSpace = withBreak;
             if (space != 0)
                 withSpace = withBreak + " ";
-            String format = "";
+            String format = "%02X";
             result = AdHelper.o(withSpace).append(String.format(format, new Object[] { Byte.valueOf(b) })).toString();
             index++;
         }

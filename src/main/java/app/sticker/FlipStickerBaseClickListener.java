@@ -4,9 +4,9 @@ import android.util.Log;
 import android.view.View;
 
 public class FlipStickerBaseClickListener implements View.OnClickListener {
-    public final StickerBaseView sticker;
+    public final StickerView sticker;
 
-    public FlipStickerBaseClickListener(StickerBaseView sticker) {
+    public FlipStickerBaseClickListener(StickerView sticker) {
         this.sticker = sticker;
     }
 

@@ -22,7 +22,7 @@ public class PhotoEditAdListener extends AdListener {
         // putString replaces the same key each time, so repeated callbacks never add more entries
         // for it.
         activity.adBundle.putString("Photo_Edit", "Photo_Edit");
-        activity.firebaseAnalytics.logEvent("photo_edit_ban_clk", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("photo_edit_ban_clk", activity.adBundle);
     }
 
     @Override
@@ -34,13 +34,13 @@ public class PhotoEditAdListener extends AdListener {
     public void onAdImpression() {
         super.onAdImpression();
         activity.adBundle.putString("Photo_Edit", "Photo_Edit");
-        activity.firebaseAnalytics.logEvent("photo_edit_ban_imp", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("photo_edit_ban_imp", activity.adBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.adBundle.putString("Photo_Edit", "Photo_Edit");
-        activity.firebaseAnalytics.logEvent("photo_edit_ban_load", activity.eventBundle);
+        activity.firebaseAnalytics.logEvent("photo_edit_ban_load", activity.adBundle);
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class RemoveStickerBaseClickListener implements View.OnClickListener {
-    public final StickerBaseView sticker;
+    public final StickerView sticker;
 
-    public RemoveStickerBaseClickListener(StickerBaseView sticker) {
+    public RemoveStickerBaseClickListener(StickerView sticker) {
         this.sticker = sticker;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class StickerTextView extends StickerBaseView {
+public class StickerTextView extends StickerView {
     public int tagCounter = 0;
     public StickerTextLabel textView;
 

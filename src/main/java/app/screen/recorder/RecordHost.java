@@ -1,7 +1,7 @@
 package app.screen.recorder;
 
 /**
- * This has no members. RecursiveFileObserver casts it to InterstitialAdManager.
+ * This has no members. RecursiveFileObserver casts it to ScreenRecorder.
  */
 public interface RecordHost {
 }

@@ -6,10 +6,11 @@ import android.os.Handler;
 import android.os.ResultReceiver;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Lib_REC.ScreenRecordService;
+import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.ScreenRecorder;
 
 public class RecordResultReceiver extends ResultReceiver {
-    public final InterstitialAdManager recorder;
-    public RecordResultReceiver(InterstitialAdManager palRecorder, Handler handler) {
+    public final ScreenRecorder recorder;
+    public RecordResultReceiver(ScreenRecorder palRecorder, Handler handler) {
         super(handler);
         this.recorder = palRecorder;
     }

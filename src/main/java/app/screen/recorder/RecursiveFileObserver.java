@@ -3,6 +3,8 @@ package app.screen.recorder;
 import android.app.Activity;
 import android.os.FileObserver;
 
+import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.ScreenRecorder;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,11 +34,11 @@ public class RecursiveFileObserver extends FileObserver {
         // 8 is CLOSE_WRITE: a watched file has been written and closed
         if (event == 8) {
             // FileObserver delivers events on a background thread, so the callbacks run on the UI
-            // thread. host must be an InterstitialAdManager, or the cast throws.
+            // thread. host must be a ScreenRecorder, or the cast throws.
             this.activity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    InterstitialAdManager recorder = (InterstitialAdManager) RecursiveFileObserver.this.host;
+                    ScreenRecorder recorder = (ScreenRecorder) RecursiveFileObserver.this.host;
                     recorder.fileObserver.stopWatching();
                     recorder.recordListener.onFinished();
                 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 
 import app.ads.AppOpenAdCallback;
 
-import c.n.e_2;
-import c.n.h;
-import c.n.q;
-import c.n.r;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -19,7 +19,7 @@ import java.util.Date;
 
 // Manages App Open Ads using AdMob and lifecycle handling
 
-public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks {
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public AppOpenAd.AppOpenAdLoadCallback loadCallback; // Callback for ad loading results
     public final Application_Sample application; // Application context
@@ -44,7 +44,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         this.application.registerActivityLifecycleCallbacks(this);
 
         // Register this class as a lifecycle observer
-        r.i.f.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     public void loadAd() {
@@ -84,7 +84,7 @@ public class AppOpenManager implements h, Application.ActivityLifecycleCallbacks
         return appOpenAd != null && ((new Date()).getTime() - this.loadTime) < (1000 * 3600 * 4);
     }
 
-    @q(e_2.a_2.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // While an ad is on screen or none is fresh, this start only requests a new ad and shows
         // nothing.

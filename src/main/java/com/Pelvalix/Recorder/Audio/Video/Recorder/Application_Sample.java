@@ -1,9 +1,9 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import a.a.t3;
-import a.e.d.h;
-
 import android.app.Application;
+
+import com.google.firebase.FirebaseApp;
+import com.onesignal.OneSignal;
 
 /**
  * Application class for initializing third-party libraries
@@ -14,13 +14,12 @@ public class Application_Sample extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        h.e(this);
-        t3.u verbose = t3.u.VERBOSE;
-        t3.u none = t3.u.NONE;
-        t3.j = verbose;
-        t3.i = none;
-        t3.C(this);
-        t3.U("YOUR_APP_ID");
+        FirebaseApp.initializeApp(this);
+        OneSignal.LOG_LEVEL verbose = OneSignal.LOG_LEVEL.VERBOSE;
+        OneSignal.LOG_LEVEL none = OneSignal.LOG_LEVEL.NONE;
+        OneSignal.setLogLevel(verbose, none);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_APP_ID");
         // The constructor registers the manager for activity and lifecycle callbacks, so no
         // reference needs to be stored here.
         new AppOpenManager(this);

@@ -1,6 +1,6 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import shared.util.analytics.helper.AdHelper;
+import app.util.AdHelper;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -35,7 +35,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.g.e.h;
+import androidx.core.app.NotificationCompat;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Lib_REC.ScreenRecordService;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -65,7 +65,7 @@ public class FloatingViewService extends Service {
 
     public static NotificationManager notificationManager;
     public static Notification notification;
-    public static h notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public FirebaseAnalytics analytics;
 
     public static boolean isServiceRunning(FloatingViewService floatingViewService, Class<?> cls) {
@@ -184,7 +184,7 @@ public class FloatingViewService extends Service {
             }
         } else {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new h(getApplicationContext(), null);
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
 
             RemoteViews remoteViews11 = new RemoteViews(getPackageName(), R.layout.custom_notification);
             PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
@@ -198,13 +198,13 @@ public class FloatingViewService extends Service {
             remoteViews11.setOnClickPendingIntent(R.id.home_noti, pendingIntent1);
             remoteViews11.setOnClickPendingIntent(R.id.settings_noti, pendingIntent1222);
             remoteViews11.setOnClickPendingIntent(R.id.screen_noti, pendingIntent11111);
-            notificationBuilder.x.icon = R.drawable.icon;
-            notificationBuilder.f(16, false);
-            notificationBuilder.f(2, true);
-            notificationBuilder.j = 1;
-            notificationBuilder.a().flags = -1;
-            notificationBuilder.x.contentView = remoteViews11;
-            notification = notificationBuilder.a();
+            notificationBuilder.setSmallIcon(R.drawable.icon);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.build().flags = -1;
+            notificationBuilder.setContent(remoteViews11);
+            notification = notificationBuilder.build();
             notificationManager.notify(1010, notification);
         }
         // Returns the default result of Service, which asks the system to restart the service if
@@ -290,7 +290,7 @@ public class FloatingViewService extends Service {
 
                         } else {
                             Bundle params = AdHelper.createBundle("FloatingService", "FloatingService");
-                            analytics.a_6.zzx("Widget_REC_BTN", params);
+                            analytics.logEvent("Widget_REC_BTN", params);
                             Intent recordIntent = new Intent(FloatingViewService.this, MediaProjectionAct.class);
                             recordIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(recordIntent);
@@ -329,7 +329,7 @@ public class FloatingViewService extends Service {
                         startActivity(startIntent);
                         Bundle params = new Bundle();
                         params.putString("FloatingService", "FloatingService");
-                        analytics.a_6.zzx("Widget_SETTING_BTN", params);
+                        analytics.logEvent("Widget_SETTING_BTN", params);
                         collapsed.setVisibility(View.VISIBLE);
                         expended.setVisibility(View.GONE);
                     }
@@ -476,10 +476,10 @@ public class FloatingViewService extends Service {
             }
 
         }
-        // API 21 and below attach the overlay as TYPE_PHONE, with no permission check and no maker
+        // API 22 and below attach the overlay as TYPE_PHONE, with no permission check and no maker
         // exclusion. Any exception while attaching or wiring the view is swallowed, leaving the
         // service without a widget.
-        if (Build.VERSION.SDK_INT <= 21) {
+        if (Build.VERSION.SDK_INT <= 22) {
             analytics = FirebaseAnalytics.getInstance(this);
             floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -520,7 +520,7 @@ public class FloatingViewService extends Service {
 
                         } else {
                             Bundle params = AdHelper.createBundle("FloatingService", "FloatingService");
-                            analytics.a_6.zzx("Widget_REC_BTN", params);
+                            analytics.logEvent("Widget_REC_BTN", params);
                             // On this path, recording starts by broadcasting to StartRecReceiver
                             // instead of opening MediaProjectionAct.
                             Intent recordIntent = new Intent(FloatingViewService.this, StartRecReceiver.class);
@@ -558,7 +558,7 @@ public class FloatingViewService extends Service {
                         startActivity(startIntent);
                         Bundle params = new Bundle();
                         params.putString("FloatingService", "FloatingService");
-                        analytics.a_6.zzx("Widget_SETTING_BTN", params);
+                        analytics.logEvent("Widget_SETTING_BTN", params);
                         collapsed.setVisibility(View.VISIBLE);
                         expended.setVisibility(View.GONE);
                     }
@@ -687,7 +687,7 @@ public class FloatingViewService extends Service {
             if (view != null) {
                 windowManager.removeView(view);
             }
-        } else if (Build.VERSION.SDK_INT <= 21) {
+        } else if (Build.VERSION.SDK_INT <= 22) {
             view = floatingView;
             if (view != null) {
                 windowManager.removeView(view);

@@ -37,9 +37,9 @@ public class FullScreen_Activity extends Activity {
     @Override
     public void onBackPressed() {
 
-        // With ads enabled, back opens the file list instead of finishing, so this activity stays
-        // on the back stack.
-        if (AdPolicy.enabled) {
+        // Opened from the preview popup, back opens the file list instead of finishing, so this
+        // activity stays on the back stack.
+        if (AdPolicy.returnToMain) {
             Intent intent = new Intent(getApplicationContext(), View_Files_Activity.class);
             startActivity(intent);
 

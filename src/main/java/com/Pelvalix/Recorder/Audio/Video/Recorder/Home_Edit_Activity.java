@@ -1,8 +1,8 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import appcore.ads.common.admob.manager.core.InterstitialAdManager;
+import app.ads.InterstitialAdManager;
 import app.ads.HomeEditAdListener;
-import appcore.util.common.helper.AdHelper;
+import app.util.AdHelper;
 
 import android.Manifest;
 import android.app.Activity;
@@ -30,6 +30,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.MNR.Saved_Files;
@@ -86,7 +88,7 @@ public class Home_Edit_Activity extends Activity {
     public ImageView offlineImage;
 
     public FirebaseAnalytics firebaseAnalytics;
-    public Bundle params;
+    public Bundle analyticsBundle;
 
     public InterstitialAdManager analyticsHelper;
     public FrameLayout admobContainerFb;
@@ -116,7 +118,7 @@ public class Home_Edit_Activity extends Activity {
                 }
             } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
-                if (android.os.Build.MANUFACTURER == "Xiaomi") {
+                if ("Xiaomi".equals(android.os.Build.MANUFACTURER)) {
                     Context ctx = getApplicationContext();
                     String path = null;
                     try {
@@ -228,7 +230,7 @@ public class Home_Edit_Activity extends Activity {
 
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        params = new Bundle();
+        analyticsBundle = new Bundle();
 
         offlineImage = findViewById(R.id.offline_image);
 
@@ -260,7 +262,7 @@ public class Home_Edit_Activity extends Activity {
         ProgressDialog dia = new ProgressDialog(Home_Edit_Activity.this);
 
         analyticsHelper = new InterstitialAdManager(Home_Edit_Activity.this);
-        analyticsHelper.firebaseAnalytics = FirebaseAnalytics.getInstance(Home_Edit_Activity.this);
+        analyticsHelper.analytics = FirebaseAnalytics.getInstance(Home_Edit_Activity.this);
         analyticsHelper.params = new Bundle();
         analyticsHelper.params.putString("Home_Edit_Activity","Home_Edit_Activity");
 
@@ -279,7 +281,7 @@ public class Home_Edit_Activity extends Activity {
                 cameraPermissionsDialog.dismiss();
 
                 // 321 is the code handled by the camera case in onRequestPermissionsResult.
-                c.g.e.a_2.n(Home_Edit_Activity.this, new String[]{CAMERA}, 321);
+                ActivityCompat.requestPermissions(Home_Edit_Activity.this, new String[]{CAMERA}, 321);
             }
         });
 
@@ -303,7 +305,7 @@ public class Home_Edit_Activity extends Activity {
                 storagePermissionDialog.dismiss();
                 // Reuses the code set by the button that opened this dialog, so the matching case
                 // in onRequestPermissionsResult resumes that same flow.
-                c.g.e.a_2.n(Home_Edit_Activity.this, new String[]{WRITE_EXTERNAL_STORAGE}, storageRequestCode);
+                ActivityCompat.requestPermissions(Home_Edit_Activity.this, new String[]{WRITE_EXTERNAL_STORAGE}, storageRequestCode);
             }
         });
 
@@ -314,7 +316,7 @@ public class Home_Edit_Activity extends Activity {
                 // there is split into per-type permissions. Create goes straight on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_MNR_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_MNR_Btn", data1);
                     // Same values as case 123 in onRequestPermissionsResult; keep both in step.
                     analyticsHelper.nextScreen=0;
                     analyticsHelper.eventPrefix="mnr_btn";
@@ -322,7 +324,7 @@ public class Home_Edit_Activity extends Activity {
                     return;
                 }
 
-                int writesPermissionStorage = c.g.f.a_2.a(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
+                int writesPermissionStorage = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
                 if (writesPermissionStorage != PackageManager.PERMISSION_GRANTED) {
                     // requestCode is only stored. The dialog uses storageRequestCode.
                     requestCode = 123;
@@ -330,7 +332,7 @@ public class Home_Edit_Activity extends Activity {
                     storagePermissionDialog.show();
                 } else {
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_MNR_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_MNR_Btn", data1);
                     analyticsHelper.nextScreen=0;
                     analyticsHelper.eventPrefix="mnr_btn";
                     analyticsHelper.launchActivity(analyticsHelper.nextScreen);
@@ -342,7 +344,7 @@ public class Home_Edit_Activity extends Activity {
             @Override
             public void onClick(View v) {
                 Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                firebaseAnalytics.a_6.zzx("SR_photo_editor", data1);
+                firebaseAnalytics.logEvent("SR_photo_editor", data1);
                 gallery_dialog = new Dialog(Home_Edit_Activity.this);
                 gallery_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 gallery_dialog.setContentView(R.layout.gallery_dialog);
@@ -367,7 +369,7 @@ public class Home_Edit_Activity extends Activity {
                             return;
                         }
 
-                        int writesPermissionStorage = c.g.f.a_2.a(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
+                        int writesPermissionStorage = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
 
                         if (writesPermissionStorage != PackageManager.PERMISSION_GRANTED) {
                             // 654 makes a granted result open the same chooser directly.
@@ -386,7 +388,7 @@ public class Home_Edit_Activity extends Activity {
                 camera.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int cameraPermission = c.g.f.a_2.a(Home_Edit_Activity.this, Manifest.permission.CAMERA);
+                        int cameraPermission = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, Manifest.permission.CAMERA);
                         // Without camera permission, explain it first in the dialog
                         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
                             cameraPermissionsDialog.show();
@@ -414,15 +416,15 @@ public class Home_Edit_Activity extends Activity {
                 // explanation dialog. Code 456 shares the grant case used by the older storage
                 // path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    int readStoragePermission = c.g.f.a_2.a(Home_Edit_Activity.this, READ_MEDIA_AUDIO);
+                    int readStoragePermission = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, READ_MEDIA_AUDIO);
 
                     if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         storageRequestCode = 456;
-                        c.g.e.a_2.n(Home_Edit_Activity.this, new String[]{READ_MEDIA_AUDIO}, 456);
+                        ActivityCompat.requestPermissions(Home_Edit_Activity.this, new String[]{READ_MEDIA_AUDIO}, 456);
                         return;
                     }
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_Audio_Cutter_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", data1);
                     // Set on both paths that open the trimmer, but not when it is opened from the
                     // permission result.
                     pendingMode = 1;
@@ -430,14 +432,14 @@ public class Home_Edit_Activity extends Activity {
                     return;
                 }
 
-                int writesPermissionStorage = c.g.f.a_2.a(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
+                int writesPermissionStorage = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
 
                 if (writesPermissionStorage != PackageManager.PERMISSION_GRANTED) {
                     storageRequestCode = 456;
                     storagePermissionDialog.show();
                 } else {
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_Audio_Cutter_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", data1);
                     pendingMode = 1;
                     startActivity(new Intent(getApplicationContext(), TrimAudioActivity.class));
                 }
@@ -450,12 +452,12 @@ public class Home_Edit_Activity extends Activity {
                 // On API 33 and up saved files open with no permission check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_Saved_Ring_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", data1);
                     startActivity(new Intent(getApplicationContext(), Saved_Files.class));
                     return;
                 }
 
-                int writesPermissionStorage = c.g.f.a_2.a(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
+                int writesPermissionStorage = ContextCompat.checkSelfPermission(Home_Edit_Activity.this, WRITE_EXTERNAL_STORAGE);
 
                 if (writesPermissionStorage != PackageManager.PERMISSION_GRANTED) {
                     // requestCode is only stored; 987 in storageRequestCode picks the grant case.
@@ -464,7 +466,7 @@ public class Home_Edit_Activity extends Activity {
                     storagePermissionDialog.show();
                 } else {
                     Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.a_6.zzx("SR_Saved_Ring_Btn", data1);
+                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", data1);
                     startActivity(new Intent(getApplicationContext(), Saved_Files.class));
                 }
             }
@@ -477,7 +479,7 @@ public class Home_Edit_Activity extends Activity {
                 try {
                     Bundle params = new Bundle();
                     params.putString("Home_Edit_Activity", "Home_Edit_Activity");
-                    firebaseAnalytics.a_6.zzx("UI_TLW_AD", params);
+                    firebaseAnalytics.logEvent("UI_TLW_AD", params);
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.Transparent.Screen.Live.Wallpaper");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -493,7 +495,7 @@ public class Home_Edit_Activity extends Activity {
                 try {
                     Bundle params = new Bundle();
                     params.putString("Home_Edit_Activity", "Home_Edit_Activity");
-                    firebaseAnalytics.a_6.zzx("UI_HD_WALL_AD", params);
+                    firebaseAnalytics.logEvent("UI_HD_WALL_AD", params);
                     final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.HD.Wallpapers.Best.Wall.Backgrounds");
                     Intent i = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(i);

@@ -1,11 +1,14 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.RecordListener;
+import app.ads.AdPolicy;
+import app.ads.AudioSwitchListener;
+import app.ads.InterstitialAdManager;
+import app.ads.MainBannerAdListener;
+import app.ads.MainInterstitialRunnable;
+import app.ads.QualityRadioListener;
+import app.ads.VideoSwitchListener;
+import app.screen.recorder.RecordListener;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.ScreenRecorder;
-import a.e.b.c.a.a.b_2;
-import a.e.b.c.a.a.d_2;
-import a.e.b.c.a.a.i;
-import a.e.b.c.a.h.q;
 
 import android.Manifest;
 import android.annotation.TargetApi;
@@ -48,13 +51,20 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.Toast;
 
-import c.g.f.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Lib_REC.ScreenRecordService;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
@@ -73,8 +83,8 @@ public class MainActivity extends Activity implements RecordListener {
 
     public ProgressDialog loadingDialog;
     public InterstitialAdManager interstitialManager;
-    public com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics;
-    public Bundle params;
+    public com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
+    public Bundle extrasBundle;
 
     public Button startButton;
     public Switch customSettingsSwitch;
@@ -95,7 +105,7 @@ public class MainActivity extends Activity implements RecordListener {
     public boolean launchedExternal;
     public Button allowButton;
 
-    public b_2 appUpdateManager;
+    public AppUpdateManager appUpdateManager;
 
     public AdView adView;
     public FrameLayout adContainer, adLoadContainer;
@@ -115,8 +125,8 @@ public class MainActivity extends Activity implements RecordListener {
 
         // Set to true again on every create, after hand-offs elsewhere in this class cleared it.
         AppOpenManager.shouldShowAd = true;
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        params = new Bundle();
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        extrasBundle = new Bundle();
         startButton = findViewById(R.id.button_start);
         radioGroup = findViewById(R.id.radio_group);
         audioCheckBox = findViewById(R.id.audio_check_box);
@@ -260,7 +270,7 @@ public class MainActivity extends Activity implements RecordListener {
         // A running recording shows the stop icon instead of starting the bubble. From API 26
         // startForegroundService is used, so the service has to call startForeground shortly after
         // it starts.
-        if (screenRecorder.isRecording()) {
+        if (screenRecorder.isBusyRecording()) {
             fabImage.setImageResource(R.drawable.stop_rec);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -291,9 +301,9 @@ public class MainActivity extends Activity implements RecordListener {
         dialogClose.setOnClickListener(view -> permissionDialog.dismiss());
 
         // These codes must match onRequestPermissionsResult: 1122 for storage, 3333 for audio.
-        storagePermButton.setOnClickListener(view -> c.g.e.a_2.n(MainActivity.this,
+        storagePermButton.setOnClickListener(view -> ActivityCompat.requestPermissions(MainActivity.this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1122));
-        micPermButton.setOnClickListener(v -> c.g.e.a_2.n(MainActivity.this,
+        micPermButton.setOnClickListener(v -> ActivityCompat.requestPermissions(MainActivity.this,
                 new String[]{Manifest.permission.RECORD_AUDIO}, 3333));
 
         overlayPermButton.setOnClickListener(view -> {
@@ -322,7 +332,7 @@ public class MainActivity extends Activity implements RecordListener {
             } else {
                 // When no settings screen is needed (already granted, or below API 23), the bubble
                 // service is just started if no recording runs.
-                if (!screenRecorder.isRecording()) {
+                if (!screenRecorder.isBusyRecording()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         appContext.startForegroundService(new Intent(appContext, FloatingViewService.class));
                     } else {
@@ -378,25 +388,11 @@ public class MainActivity extends Activity implements RecordListener {
         });
 
 
-        // Lazily create the shared update component, then obtain the update manager from it
-        d_2 updateComponent;
-        // Locking on the class object lets only one thread build c_4. Every later MainActivity
-        // instance in the process reuses that same component instead of building a new module.
-        synchronized (c.t.w.class) {
-            if (c.t.w.c_4 == null) {
-                Context applicationContext = getApplicationContext();
-                // Falls back to the activity itself when no application context is available.
-                i updateModule = new i(applicationContext == null ? this : applicationContext);
-                c.t.w.r1(updateModule, i.class);
-                c.t.w.c_4 = new d_2(updateModule);
-            }
-            updateComponent = c.t.w.c_4;
-        }
-        appUpdateManager = (b_2) updateComponent.f.zza();
-        q<a.e.b.c.a.a.a_2> appUpdateInfoTask = appUpdateManager.a();
-        a.e.b.c.a.h.b_2<a.e.b.c.a.a.a_2> updateListener = this::startUpdateFlow;
+        // Ask the store whether an update is available
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         // startUpdateFlow receives the task result once the task completes.
-        appUpdateInfoTask.a(a.e.b.c.a.h.d_2.a, updateListener);
+        appUpdateInfoTask.addOnSuccessListener(this::startUpdateFlow);
 
         // Up to API 21 the dialog is never shown from here. From API 22 it is hidden only when
         // storage, audio and overlay are all granted.
@@ -454,7 +450,7 @@ public class MainActivity extends Activity implements RecordListener {
                     // context, brings the floating bubble back, opens the confirmation screen and
                     // clears the recording notification. The return skips starting a new
                     // recording.
-                    if (screenRecorder.isRecording()) {
+                    if (screenRecorder.isBusyRecording()) {
                         Intent serviceIntent = new Intent(screenRecorder.context, ScreenRecordService.class);
                         screenRecorder.context.stopService(serviceIntent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -483,7 +479,7 @@ public class MainActivity extends Activity implements RecordListener {
                     if (!recordPermissionGranted) {
                         return;
                     }
-                    if (screenRecorder.isRecording()) {
+                    if (screenRecorder.isBusyRecording()) {
                         Intent serviceIntent = new Intent(screenRecorder.context, ScreenRecordService.class);
                         screenRecorder.context.stopService(serviceIntent);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -522,7 +518,7 @@ public class MainActivity extends Activity implements RecordListener {
                 openScreen(0);
             } else {
                 // Code 5566 leads back to openScreen(0) once granted.
-                c.g.e.a_2.n(MainActivity.this,
+                ActivityCompat.requestPermissions(MainActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5566);
             }
         });
@@ -533,7 +529,7 @@ public class MainActivity extends Activity implements RecordListener {
             analytics.logEvent("Personalise", adAnalyticsData);
             // 1 is the value that openScreen maps to the editor screen.
             InterstitialAdManager.nextScreen = 1;
-            InterstitialAdManager.analyticsLabel = "editor_btn";
+            InterstitialAdManager.eventPrefix = "editor_btn";
             // Cached ads are tried in the order main, mid, low. Only when none is ready is a main
             // ad loaded; MainInterstitialRunnable then runs after 6200 ms behind a non-cancellable
             // loading dialog.
@@ -562,14 +558,15 @@ public class MainActivity extends Activity implements RecordListener {
     }
 
     /**
-     * Starts the flow with type 1 and request code 123 only when field a equals 2 and the lookup
-     * for type 1 returns non-null. Any other info is only logged, and a SendIntentException is
+     * Starts the immediate update flow with request code 123 only when an update is available and
+     * immediate updates are allowed. Any other info is only logged, and a SendIntentException is
      * printed and swallowed.
      */
-    public void startUpdateFlow(a.e.b.c.a.a.a_2 appUpdateInfo) {
-        if (appUpdateInfo.a == 2 && appUpdateInfo.a(a.e.b.c.a.a.c_2.a(1)) != null) {
+    public void startUpdateFlow(AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                appUpdateManager.b(appUpdateInfo, 1, MainActivity.this, 123);
+                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, MainActivity.this, 123);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -587,9 +584,9 @@ public class MainActivity extends Activity implements RecordListener {
         boolean granted = true;
         // Any result other than PERMISSION_GRANTED counts as not granted and triggers the request.
         // Its outcome arrives later in onRequestPermissionsResult, not in this return value.
-        if (a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
             granted = false;
-            c.g.e.a_2.n(activity, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
         return granted;
     }
@@ -620,7 +617,7 @@ public class MainActivity extends Activity implements RecordListener {
         // With custom settings, each preference holds a string index. A missing key or an unknown
         // index leaves the recorder's current value in place.
         if (customSettingsSwitch.isChecked()) {
-            screenRecorder.customSettings = true;
+            screenRecorder.customSettingsEnabled = true;
             SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
             boolean enableAudio = defaultPrefs.getBoolean("key_record_audio", true);
             screenRecorder.audioEnabled = enableAudio;
@@ -800,7 +797,7 @@ public class MainActivity extends Activity implements RecordListener {
             screenRecorder.overlayEnabled = overlayEnabled;
             screenRecorder.audioEnabled = audioEnabled;
             useDefaultSettings = true;
-            screenRecorder.setNotificationDrawable(R.drawable.icon);
+            screenRecorder.setNotificationSmallIcon(R.drawable.icon);
             AppOpenManager.shouldShowAd = false;
             MediaProjectionManager mediaProjectionManager = (MediaProjectionManager) getSystemService(
                     Context.MEDIA_PROJECTION_SERVICE);
@@ -839,10 +836,10 @@ public class MainActivity extends Activity implements RecordListener {
         // The returned data goes to startCapture together with resultCode.
         if (requestCode == 777) {
             if (resultCode == Activity.RESULT_OK) {
-                screenRecorder.startCapture(data, resultCode, this);
+                screenRecorder.startScreenRecording(data, resultCode, this);
                 // Resets the bubble's stored position to 0,0 before its service is stopped.
-                FloatingViewService.x = 0;
-                FloatingViewService.y = 0;
+                FloatingViewService.savedX = 0;
+                FloatingViewService.savedY = 0;
                 // stop the floating bubble service while recording
                 Intent yesReceive = new Intent(this, FloatingViewService.class);
                 stopService(yesReceive);
@@ -867,7 +864,7 @@ public class MainActivity extends Activity implements RecordListener {
             // allow1.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(this)) {
                 overlayPermButton.setBackgroundResource(R.drawable.allow2);
-                if (!screenRecorder.isRecording()) {
+                if (!screenRecorder.isBusyRecording()) {
                     stopService(new Intent(this, FloatingViewService.class));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(new Intent(appContext, FloatingViewService.class));
@@ -905,9 +902,9 @@ public class MainActivity extends Activity implements RecordListener {
                         createOutputFolder();
                         startRecording();
                     } else {
-                        if (a_2.a(MainActivity.this,
+                        if (ContextCompat.checkSelfPermission(MainActivity.this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            c.g.e.a_2.n(MainActivity.this,
+                            ActivityCompat.requestPermissions(MainActivity.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 23);
                         }
                     }
@@ -924,6 +921,7 @@ public class MainActivity extends Activity implements RecordListener {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Storage was granted after audio, so recording starts right away.
                     recordPermissionGranted = true;
+                    createOutputFolder();
                     startRecording();
                 } else {
                     recordPermissionGranted = false;
@@ -1000,7 +998,7 @@ public class MainActivity extends Activity implements RecordListener {
     }
 
     public final boolean hasRecordAudioPermission() {
-        return a_2.a(this, Manifest.permission.RECORD_AUDIO) == (PackageManager.PERMISSION_GRANTED);
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == (PackageManager.PERMISSION_GRANTED);
     }
 
     /**
@@ -1015,7 +1013,7 @@ public class MainActivity extends Activity implements RecordListener {
      * outputFolder lies in app-specific external storage, which needs no storage permission.
      */
     public final boolean hasStoragePermission() {
-        int permissionCheck = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return true;
         }

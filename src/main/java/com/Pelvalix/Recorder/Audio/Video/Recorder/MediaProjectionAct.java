@@ -1,6 +1,6 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import app.screen.recorder.core.media.capture.engine.InterstitialAdManager;
+import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.ScreenRecorder;
 import app.screen.recorder.RecordListener;
 
 import android.Manifest;
@@ -18,7 +18,8 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.g.f.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ import java.io.File;
  */
 public class MediaProjectionAct extends Activity implements RecordListener {
 
-    public InterstitialAdManager recorder;
+    public ScreenRecorder recorder;
     public String outputPath;
     /**
      * The consent result is kept here so that recording can start later from
@@ -48,7 +49,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
         outputPath = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
                 getExternalFilesDir(null).toString() + "/Onex_Recorder" :
                 Environment.getExternalStorageDirectory().toString() + "/Onex_Recorder";
-        recorder = new InterstitialAdManager(this, this);
+        recorder = new ScreenRecorder(this, this);
         recorder.outputPath = outputPath;
         // This is 128000 bits per second, sampled 44100 times per second.
         recorder.audioBitrate = 128000;
@@ -132,32 +133,32 @@ public class MediaProjectionAct extends Activity implements RecordListener {
         if (videoSize != null) {
             switch (videoSize) {
                 case "0": {
-                    recorder.screenWidth = 426;
-                    recorder.screenHeight = 240;
+                    recorder.videoWidth = 426;
+                    recorder.videoHeight = 240;
                     break;
                 }
 
                 case "1": {
-                    recorder.screenWidth = 640;
-                    recorder.screenHeight = 360;
+                    recorder.videoWidth = 640;
+                    recorder.videoHeight = 360;
                     break;
                 }
 
                 case "2": {
-                    recorder.screenWidth = 854;
-                    recorder.screenHeight = 480;
+                    recorder.videoWidth = 854;
+                    recorder.videoHeight = 480;
                     break;
                 }
 
                 case "3": {
-                    recorder.screenWidth = 1280;
-                    recorder.screenHeight = 720;
+                    recorder.videoWidth = 1280;
+                    recorder.videoHeight = 720;
                     break;
                 }
 
                 case "4": {
-                    recorder.screenWidth = 1920;
-                    recorder.screenHeight = 1080;
+                    recorder.videoWidth = 1920;
+                    recorder.videoHeight = 1080;
                     break;
                 }
             }
@@ -309,6 +310,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                         }
                         // Prevents a second recording from starting while one is running.
                         if (recorder.isBusyRecording()) return;
+                        createOutputFolder();
                         recorder.startScreenRecording(data, resultCode, MediaProjectionAct.this);
                         // Once recording starts, the floating view service is stopped, the
                         // notification removed and this activity closed.
@@ -325,6 +327,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                             return;
                         }
                         if (recorder.isBusyRecording()) return;
+                        createOutputFolder();
                         recorder.startScreenRecording(data, resultCode, MediaProjectionAct.this);
                         final Intent floatingViewIntent = new Intent(MediaProjectionAct.this, FloatingViewService.class);
                         stopService(floatingViewIntent);
@@ -334,6 +337,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                     }
                 }
                 if (recorder.isBusyRecording()) return;
+                createOutputFolder();
                 recorder.startScreenRecording(data, resultCode, MediaProjectionAct.this);
                 final Intent floatingViewIntent = new Intent(MediaProjectionAct.this, FloatingViewService.class);
                 stopService(floatingViewIntent);
@@ -355,8 +359,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                 // This is the same API 33 split as in onActivityResult. Storage is asked for next
                 // only below 33.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // The output folder is made only on this path. When permissions were already
-                    // granted, onActivityResult starts recording without calling it.
+                    // The output folder is made before every start, here as in onActivityResult.
                     createOutputFolder();
                     if (recorder.isBusyRecording()) return;
                     recorder.startScreenRecording(projectionIntent, resultCode, MediaProjectionAct.this);
@@ -422,9 +425,9 @@ public class MediaProjectionAct extends Activity implements RecordListener {
      * with that code.
      */
     public final boolean requestPermissionIfNeeded(final String permission, final int requestCode) {
-        final int selfPermission = a_2.a(this, permission);
+        final int selfPermission = ContextCompat.checkSelfPermission(this, permission);
         if (selfPermission != PackageManager.PERMISSION_GRANTED) {
-            c.g.e.a_2.n(MediaProjectionAct.this, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(MediaProjectionAct.this, new String[]{permission}, requestCode);
             return false;
         }
         return true;

@@ -21,7 +21,7 @@ import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
-import c.g.e.h;
+import androidx.core.app.NotificationCompat;
 
 import java.io.File;
 import java.util.Random;
@@ -33,7 +33,7 @@ import java.util.Random;
 public class ScreenshotService extends Service {
     public static Notification notification;
     public static NotificationManager notificationManager;
-    public static h notificationBuilder;
+    public static NotificationCompat.Builder notificationBuilder;
     public static String text = "";
     public final HandlerThread handlerThread = new HandlerThread(
             ScreenshotService.class.getSimpleName(),
@@ -75,6 +75,10 @@ public class ScreenshotService extends Service {
                                     .getMediaProjection(resultCode, resultIntent);
                             imageReader = new ScreenshotReader(ScreenshotService.this);
                             ProjectionStopCallback callback = new ProjectionStopCallback(ScreenshotService.this);
+                            // Stop callbacks arrive on the background handler thread. Android 14
+                            // and later refuse a capture whose callback is registered after it
+                            // starts.
+                            mediaProjection.registerCallback(callback, handler);
                             // The display matches the reader's width and height at the device
                             // density, and renders into the reader's surface.
                             virtualDisplay = mediaProjection.createVirtualDisplay("screen", imageReader.width,
@@ -82,10 +86,8 @@ public class ScreenshotService extends Service {
                                     ScreenshotService.this.getResources().getDisplayMetrics().densityDpi,
                                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC |
                                             DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
-                                    imageReader.reader.getSurface(),
+                                    imageReader.imageReader.getSurface(),
                                     null, null);
-                            // Stop callbacks arrive on the background handler thread.
-                            mediaProjection.registerCallback(callback, handler);
                         }
                     }, 1000);
         }
@@ -113,16 +115,16 @@ public class ScreenshotService extends Service {
             }
         } else {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationBuilder = new h(getApplicationContext(), null);
+            notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
             RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
 
-            notificationBuilder.x.icon = R.drawable.icon;
-            notificationBuilder.f(16, false);
-            notificationBuilder.f(2, true);
-            notificationBuilder.j = 1;
-            notificationBuilder.a().flags = -1;
-            notificationBuilder.x.contentView = contentView;
-            notification = notificationBuilder.a();
+            notificationBuilder.setSmallIcon(R.drawable.icon);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+            notificationBuilder.build().flags = -1;
+            notificationBuilder.setContent(contentView);
+            notification = notificationBuilder.build();
             notificationManager.notify(4567, notification);
         }
         // The service is not restarted after being killed, so no restart delivers a null intent

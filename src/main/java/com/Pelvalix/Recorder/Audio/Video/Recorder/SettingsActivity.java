@@ -2,9 +2,10 @@ package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
 import app.ads.AdPolicy;
 import app.ads.SettingsAdListener;
-import a.c.a.a.a_2;
+import app.util.AdHelper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,10 +23,6 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.appcompat.app.AlertController;
-
-import c.a.k.g;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -84,7 +81,7 @@ public class SettingsActivity extends Activity {
         adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        DisplayMetrics displayMetrics = a_2.m(getWindowManager().getDefaultDisplay());
+        DisplayMetrics displayMetrics = AdHelper.getDisplayMetrics(getWindowManager().getDefaultDisplay());
         // Adaptive sizes are asked for in dp, so the pixel width is divided by density. For
         // example, 1080 px at density 2.625 gives 411 dp, and the cast drops the fraction.
         float adWidthPixels = displayMetrics.widthPixels;
@@ -144,8 +141,8 @@ public class SettingsActivity extends Activity {
                     {
                         try
                         {
-                            g.a_2 builder = new g.a_2(getActivity());
-                            builder.a.f = "Privacy Policy";
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setTitle("Privacy Policy");
                             WebView wv = new WebView(getActivity());
                             String url = "http://policies.example/privacy-policy.html";
                             wv.loadUrl(url);
@@ -159,20 +156,15 @@ public class SettingsActivity extends Activity {
                                 }
                             });
 
-                            AlertController.b_2 viewParams = builder.a;
-                            viewParams.q = wv;
-                            viewParams.p = 0;
-                            viewParams.r = false;
+                            builder.setView(wv);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             };
-                            AlertController.b_2 buttonParams = builder.a;
-                            buttonParams.h = "Close";
-                            buttonParams.i = onClickListener;
-                            builder.a().show();
+                            builder.setNeutralButton("Close", onClickListener);
+                            builder.create().show();
                         }
                         catch (Exception e)
                         {

@@ -1,10 +1,8 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import a.a.t3;
 import app.ads.AdPolicy;
-import a.e.b.d.b_2;
-import a.e.b.d.c_2;
-import a.e.b.d.d_2;
+import app.ads.ConsentFailureListener;
+import app.ads.ConsentFormListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,8 +25,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.consent_sdk.zzd;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.onesignal.OneSignal;
 
 import java.util.Map;
 
@@ -38,8 +41,8 @@ import java.util.Map;
  */
 public class Splash extends Activity {
     public boolean isFirstLaunch;
-    public b_2 consentForm;
-    public c_2 consentInfo;
+    public ConsentForm consentForm;
+    public ConsentInformation consentInfo;
     public ProgressBar progressBar;
     public SharedPreferences.Editor prefsEditor;
     public SharedPreferences prefs;
@@ -153,18 +156,27 @@ public class Splash extends Activity {
             startActivity(new Intent(this, Splash_Ad_Code.class));
             finish();
         } else {
-            t3.K(false, null);
+            OneSignal.promptForPushNotifications(false, null);
         }
         handleIntent(getIntent());
 
-        d_2.a_2 builder = new d_2.a_2();
-        builder.a = false;
-        d_2 params = new d_2(builder);
-        consentInfo = zzd.zza(this).zzb();
+        ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
+        builder.setTagForUnderAgeOfConsent(false);
+        ConsentRequestParameters params = builder.build();
+        consentInfo = UserMessagingPlatform.getConsentInformation(this);
         consentInfo.requestConsentInfoUpdate(
                 this, params,
-                new c_2.b_2() {},
-                new c_2.a_2() {});
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
+                    public void onConsentInfoUpdateSuccess() {
+                        // ConsentFormListener shows the loaded form only while consent is REQUIRED.
+                        UserMessagingPlatform.loadConsentForm(Splash.this,
+                                new ConsentFormListener(Splash.this), new ConsentFailureListener(Splash.this));
+                    }
+                },
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
+                    public void onConsentInfoUpdateFailure(FormError formError) {
+                    }
+                });
     }
 
     /**

@@ -35,23 +35,7 @@ public class Splash_Ad_Code extends Activity {
 
     public void hideLoadingIndicator() {
         // Hide now, or later if the indicator has been visible for less than 500 ms
-        AVLoadingIndicatorView indicator = loadingIndicator;
-        // Minimum on-screen time is 500 ms. Shown 200 ms ago, the hide is posted 300 ms later. A
-        // start time of -1, as set in onCreate, hides at once.
-        indicator.d = true;
-        indicator.removeCallbacks(indicator.f);
-        long currentTimeMillis = System.currentTimeMillis();
-        long startTime = indicator.a_6;
-        long elapsed = currentTimeMillis - startTime;
-        if (elapsed < 500L && startTime != -1L) {
-            // Once the flag is set, repeated calls post no further delayed hide.
-            if (!indicator.b) {
-                indicator.postDelayed(indicator.e, 500L - elapsed);
-                indicator.b = true;
-            }
-        } else {
-            indicator.setVisibility(8);
-        }
+        loadingIndicator.hide();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,14 +51,7 @@ public class Splash_Ad_Code extends Activity {
         // 0 is View.VISIBLE.
         loadingIndicator.setVisibility(0);
         // Cancel any pending hide and show the indicator after a 500 ms delay
-        AVLoadingIndicatorView indicator = loadingIndicator;
-        indicator.a_6 = -1L;
-        indicator.d = false;
-        indicator.removeCallbacks(indicator.e);
-        if (!indicator.c) {
-            indicator.postDelayed(indicator.f, 500L);
-            indicator.c = true;
-        }
+        loadingIndicator.show();
 
         // A delayed task runs after 12.8 s. openMainActivity removes all handler callbacks, so the
         // task does not run once this screen has moved on.

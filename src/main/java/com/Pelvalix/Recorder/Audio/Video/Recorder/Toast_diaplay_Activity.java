@@ -4,8 +4,7 @@ import app.ads.AdPolicy;
 import app.ads.ToastBackupAdListener;
 import app.ads.ToastNativeAdLoadedListener;
 import app.ads.ToastVideoCallback;
-import app.shared.util.helpers.AdHelper;
-import a.d.a.b_2;
+import app.util.AdHelper;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -23,9 +22,10 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Lib_REC.ScreenRecordService;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
@@ -41,21 +41,21 @@ import java.io.File;
  * Activity form of the recording preview popup. It uses the same layout as the
  * Video_Preview_Service overlay and can also show a native ad.
  */
-public class Toast_diaplay_Activity extends h {
+public class Toast_diaplay_Activity extends AppCompatActivity {
 
     public ImageView offlineImage;
     public NativeAd nativeAd;
 
     public FirebaseAnalytics firebaseAnalytics;
-    public Bundle bundle;
+    public Bundle eventBundle;
 
 
     @Override
     public void onBackPressed() {
         // Back press logs the same "popup_close_BTN" event as the close icon, so both ways out are
         // counted as one action.
-        Bundle bundle = AdHelper.eventBundle("VideoPOPupACT", "VideoPOPupACT");
-        firebaseAnalytics.a_6.zzx("popup_close_BTN", bundle);
+        Bundle bundle = AdHelper.createBundle("VideoPOPupACT", "VideoPOPupACT");
+        firebaseAnalytics.logEvent("popup_close_BTN", bundle);
         finish();
 
     }
@@ -73,7 +73,7 @@ public class Toast_diaplay_Activity extends h {
         }
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        bundle = new Bundle();
+        eventBundle = new Bundle();
 
 
         ImageView pop_close = (ImageView) findViewById(R.id.close_widget);
@@ -83,7 +83,7 @@ public class Toast_diaplay_Activity extends h {
         offlineImage = (ImageView) findViewById(R.id.offline_image);
 
         // When AdPolicy refuses, no ad is loaded at all, and the rest of the popup still works.
-        if (AdPolicy.canLoadAds(Toast_diaplay_Activity.this)) {
+        if (AdPolicy.isAdAllowed(Toast_diaplay_Activity.this)) {
             AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.admob_native_main));
             builder.forNativeAd(
                     new ToastNativeAdLoadedListener(this));
@@ -112,8 +112,8 @@ public class Toast_diaplay_Activity extends h {
         pop_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle bundle = AdHelper.eventBundle("VideoPOPupACT", "VideoPOPupACT");
-                firebaseAnalytics.a_6.zzx("popup_close_BTN", bundle);
+                Bundle bundle = AdHelper.createBundle("VideoPOPupACT", "VideoPOPupACT");
+                firebaseAnalytics.logEvent("popup_close_BTN", bundle);
                 finish();
 
 
@@ -122,11 +122,10 @@ public class Toast_diaplay_Activity extends h {
 
         // This uses the same ScreenRecordService.a0 value as the play, share and delete handlers
         // below.
-        b_2
-                .c(this)
-                .d(Toast_diaplay_Activity.this)
-                .j(ScreenRecordService.a0)
-                .u(video_thumbnail);
+        Glide
+                .with(Toast_diaplay_Activity.this)
+                .load(ScreenRecordService.a0)
+                .into(video_thumbnail);
 
         video_thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,8 +134,8 @@ public class Toast_diaplay_Activity extends h {
                 // MainActivity when it was true.
                 AdPolicy.returnToMain = true;
 
-                Bundle bundle = AdHelper.eventBundle("VideoPOPupACT", "VideoPOPupACT");
-                firebaseAnalytics.a_6.zzx("POPUP_PLAY_BTN", bundle);
+                Bundle bundle = AdHelper.createBundle("VideoPOPupACT", "VideoPOPupACT");
+                firebaseAnalytics.logEvent("POPUP_PLAY_BTN", bundle);
                 Intent intent = new Intent(Toast_diaplay_Activity.this, FullScreen_Activity.class);
                 intent.putExtra("video_URL", ScreenRecordService.a0);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

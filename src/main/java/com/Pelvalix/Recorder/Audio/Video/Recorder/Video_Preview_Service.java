@@ -1,6 +1,5 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder;
 
-import a.d.a.b_2;
 
 import android.annotation.SuppressLint;
 import android.app.Service;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Lib_REC.ScreenRecordService;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 
@@ -95,10 +95,10 @@ public class Video_Preview_Service extends Service {
             }
         });
 
-        b_2
-                .e(this)
-                .j(ScreenRecordService.a0)
-                .u(video_thumbnail);
+        Glide
+                .with(this)
+                .load(ScreenRecordService.a0)
+                .into(video_thumbnail);
 
         video_thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.Pelvalix.Recorder.Audio.Video.Recorder;
 import app.ads.AdPolicy;
 import app.ads.MediaPagerAdapter;
 import app.ads.ViewFilesBannerAdListener;
-import app.shared.util.helpers.AdHelper;
+import app.util.AdHelper;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Tabbed file viewer with an adaptive banner at the top. Back navigation is driven by
  * AdPolicy.returnToMain.
  */
-public class View_Files_Activity extends h {
+public class View_Files_Activity extends AppCompatActivity {
 
 
     public String recordingsPath;
@@ -51,7 +51,7 @@ public class View_Files_Activity extends h {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        bundle = new Bundle();
+        eventBundle = new Bundle();
 
         //Initializing
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
@@ -83,8 +83,8 @@ public class View_Files_Activity extends h {
         adView.setAdListener(new ViewFilesBannerAdListener(this));
 
         //Tab Viewer
-        o().e();
-        MediaPagerAdapter adapter = new MediaPagerAdapter(this, i());
+        getSupportActionBar().hide();
+        MediaPagerAdapter adapter = new MediaPagerAdapter(this, getSupportFragmentManager());
 
         getWindowManager().getDefaultDisplay();
 
@@ -113,7 +113,7 @@ public class View_Files_Activity extends h {
     public SharedPreferences preferences;
     public static boolean fromMainScreen;
     public FirebaseAnalytics firebaseAnalytics;
-    public Bundle bundle;
+    public Bundle eventBundle;
 
     @Override
     public void onBackPressed() {

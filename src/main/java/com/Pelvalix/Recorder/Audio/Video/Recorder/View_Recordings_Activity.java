@@ -14,7 +14,8 @@ import android.view.Display;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.f.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class View_Recordings_Activity extends Activity {
 
         // This request code must match the case in onRequestPermissionsResult.
         int requestCode = 123;
-        boolean isGranted = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean isGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (isGranted) {
             File[] list = recordingsDirectory.listFiles();
 
@@ -77,12 +78,12 @@ public class View_Recordings_Activity extends Activity {
                 recordingsAdapter = new VideoListAdapter(recordingPaths, this, screenWidth);
 
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                 recyclerView.setAdapter(recordingsAdapter);
             }
         } else {
             String[] strArrays = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            c.g.e.a_2.n(this, strArrays, requestCode);
+            ActivityCompat.requestPermissions(this, strArrays, requestCode);
         }
     }
 
@@ -109,7 +110,7 @@ public class View_Recordings_Activity extends Activity {
                         recordingsAdapter = new VideoListAdapter(recordingPaths, this, screenWidth);
 
                         recyclerView.setHasFixedSize(true);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                         recyclerView.setAdapter(recordingsAdapter);
                     }
                 }

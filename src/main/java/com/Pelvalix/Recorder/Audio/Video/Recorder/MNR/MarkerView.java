@@ -112,7 +112,7 @@ public class MarkerView extends ImageView {
             activity.updateDisplay();
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**

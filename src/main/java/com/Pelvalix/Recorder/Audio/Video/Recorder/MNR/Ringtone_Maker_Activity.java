@@ -1,10 +1,10 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder.MNR;
 
-import app.ads.admob.core.shared.manager.InterstitialAdManager;
+import app.ads.InterstitialAdManager;
 import app.ads2.RingtoneNativeAdListener;
 import app.ads2.RingtoneAdListener;
 import app.ads2.RingtoneVideoLifecycleListener;
-import app.util.common.text.AdHelper;
+import app.util.AdHelper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -88,15 +88,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
      * relies on it because both popups share one listener.
      */
     public boolean clicked1 = true;
-    public FirebaseAnalytics mFirebaseAnalytics;
-    public Bundle i_bundle;
+    public FirebaseAnalytics analytics;
+    public Bundle analyticsBundle;
     public SharedPreferences sharedpreferences;
     /**
      * Reset to true on every create. Share sets it to false, after which save skips writing and
      * only runs the ad flow.
      */
     public boolean booleanValue = true;
-    public ImageView offline_img;
+    public ImageView offlineImage;
 
 
     public InterstitialAdManager interstitialAdManager;
@@ -180,8 +180,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
 
 
         ran = new Random();
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        i_bundle = new Bundle();
+        analytics = FirebaseAnalytics.getInstance(this);
+        analyticsBundle = new Bundle();
 
 
         AdLoader.Builder n_builder = new AdLoader.Builder(Ringtone_Maker_Activity.this, getResources().getString(R.string.admob_native_main));
@@ -236,7 +236,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         });
 
 
-        offline_img = (ImageView) findViewById(R.id.offline_image);
+        offlineImage = (ImageView) findViewById(R.id.offline_image);
 
         //Text To speech
         t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -291,8 +291,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
             @Override
             public void onClick(View view) {
 
-                Bundle bundle = AdHelper.buildBundle("Main_MyName_Ringtone", "Main_Activity");
-                mFirebaseAnalytics.logEvent("MyName_play_button", bundle);
+                Bundle bundle = AdHelper.createBundle("Main_MyName_Ringtone", "Main_Activity");
+                analytics.logEvent("MyName_play_button", bundle);
                 // Only an empty field is rejected. Text made only of spaces passes and is spoken.
                 if (editText.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
@@ -332,10 +332,10 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         // View_Activity.
                         return;
                     } else {
-                        Bundle bundle = AdHelper.buildBundle("Main_MyName_Ringtone", "Main_Activity");
-                        mFirebaseAnalytics.logEvent("MyName_save_button", bundle);
+                        Bundle bundle = AdHelper.createBundle("Main_MyName_Ringtone", "Main_Activity");
+                        analytics.logEvent("MyName_save_button", bundle);
                         String text = editText.getText().toString();
-                        File MNR = new File(AdHelper.joinPath(new StringBuilder(), text3, "/Mobi_MNR"));
+                        File MNR = new File(AdHelper.appendTextAndBuild(new StringBuilder(), text3, "/Mobi_MNR"));
                         if (!MNR.exists()) {
                             MNR.mkdirs();
                         }
@@ -454,15 +454,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                 }
 
                 @Override
@@ -502,15 +502,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                 }
 
                 @Override
@@ -542,15 +542,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                 }
 
                 @Override
                 public void onAdShowedFullScreenContent() {
                     super.onAdShowedFullScreenContent();
-                    i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                    mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                    analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                    analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                 }
 
                 @Override
@@ -610,15 +610,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 super.onAdShowedFullScreenContent();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                             }
 
                             @Override
@@ -650,15 +650,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 super.onAdShowedFullScreenContent();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                             }
 
                             @Override
@@ -690,15 +690,15 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_clk", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_clk", analyticsBundle);
                             }
 
                             @Override
                             public void onAdShowedFullScreenContent() {
                                 super.onAdShowedFullScreenContent();
-                                i_bundle.putString("Ringtone_Maker", "Ringtone_Maker");
-                                mFirebaseAnalytics.logEvent("mnr_save_full_imp", i_bundle);
+                                analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
+                                analytics.logEvent("mnr_save_full_imp", analyticsBundle);
                             }
 
                             @Override

@@ -96,7 +96,7 @@ public class Saved_Files extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Ringtone_Maker_Activity.savedFileName=fileNames.get(position);
+                Ringtone_Maker_Activity.FileName=fileNames.get(position);
                 Intent i =new Intent(getApplicationContext(), View_Activity.class);
                 // Both the full path and the bare name are passed. View_Activity plays and deletes
                 // by the path and sets the ringtone by the name.

@@ -1,6 +1,6 @@
 package com.Pelvalix.Recorder.Audio.Video.Recorder.MNR;
 
-import app.shared.util.ads.AdHelper;
+import app.util.AdHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -166,7 +166,7 @@ public class View_Activity extends Activity {
                 try {
                     Bundle b = new Bundle();
                     b.putString("View_Activity", "View_Activity");
-                    analytics.a_6.zzx("SR_delete_button", b);
+                    analytics.logEvent("SR_delete_button", b);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(View_Activity.this);
                     builder.setTitle("Delete Image");
@@ -252,8 +252,8 @@ public class View_Activity extends Activity {
             @Override
             public void onClick(View view) {
 
-                Bundle b = AdHelper.bundleOf("View_Activity", "View_Activity");
-                analytics.a_6.zzx("SR_setring_button", b);
+                Bundle b = AdHelper.createBundle("View_Activity", "View_Activity");
+                analytics.logEvent("SR_setring_button", b);
 
 
                 try {

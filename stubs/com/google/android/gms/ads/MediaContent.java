@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads (not served by any registry). See README.md.
+package com.google.android.gms.ads;
+
+public interface MediaContent {
+    VideoController getVideoController();
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads (not served by any registry). See README.md.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+    String getDescription();
+
+    int getLatency();
+}
