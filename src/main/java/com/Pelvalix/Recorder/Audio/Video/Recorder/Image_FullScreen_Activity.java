@@ -6,6 +6,7 @@ import app.util.AdHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -42,7 +43,7 @@ public class Image_FullScreen_Activity extends Activity {
             Toast.makeText(this, "Failed to load image. Reload again.", Toast.LENGTH_SHORT).show();
             imagePath = "";
         } else {
-            imageView.setImageURI(Uri.fromFile(new File(imagePath)));
+            imageView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
             imageName.setText(new File(imagePath).getName());
         }
 

@@ -9,6 +9,7 @@ import app.util.AdHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -85,8 +86,7 @@ public class Image_display_Activity extends Activity {
 
     public void showScreenshot() {
         imagePath = ScreenshotService.text;
-        screenshotView.setImageURI(null);
-        screenshotView.setImageURI(Uri.fromFile(new File(imagePath)));
+        screenshotView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     }
 
     public void shareScreenshot() {

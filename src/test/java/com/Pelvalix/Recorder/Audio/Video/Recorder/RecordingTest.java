@@ -92,7 +92,7 @@ public class RecordingTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.start_recording), main.startButton.getText().toString());
         assertNull(main.screenRecorder.fileObserver.directories);
-        assertTrue(startedServices().contains(FloatingViewService.class.getName()));
+        assertTrue(TestUi.startedServices().contains(FloatingViewService.class.getName()));
         assertEquals(Toast_diaplay_Activity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -123,7 +123,7 @@ public class RecordingTest {
     public void theBubbleExpandsRecordsAndStopsTheRecording() {
         ServiceController<FloatingViewService> bubble = Robolectric.buildService(FloatingViewService.class).create().startCommand(0, 1);
         FloatingViewService service = bubble.get();
-        tap(service.rootContainer);
+        TestUi.tap(service.rootContainer);
         assertEquals(View.VISIBLE, service.floatingView.findViewById(R.id.expanded_container).getVisibility());
 
         service.recordIcon.performClick();
@@ -137,15 +137,15 @@ public class RecordingTest {
         shadowOf(act).receiveResult(consent.intent, Activity.RESULT_OK, ConsentResult.allowed());
         assertTrue(act.isFinishing());
         assertTrue(new File(act.outputPath).isDirectory());
-        assertNotNull(startedService(ScreenRecordService.class));
+        assertNotNull(TestUi.startedService(ScreenRecordService.class));
 
         // The system lists the running recorder; the bubble's record button now stops it.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, ScreenRecordService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        tap(service.rootContainer);
+        TestUi.tap(service.rootContainer);
         service.recordIcon.performClick();
-        assertTrue(stoppedServices().contains(ScreenRecordService.class.getName()));
+        assertTrue(TestUi.stoppedServices().contains(ScreenRecordService.class.getName()));
 
         service.floatingView.findViewById(R.id.settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -212,9 +212,9 @@ public class RecordingTest {
         ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, ConsentResult.allowed());
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class,
-                startedService(ScreenRecordService.class)).create().startCommand(0, 1);
+                TestUi.startedService(ScreenRecordService.class)).create().startCommand(0, 1);
         assertNull(service.get().mediaRecorder);
-        assertNotNull(startedService(Counting_View_Service.class));
+        assertNotNull(TestUi.startedService(Counting_View_Service.class));
 
         Counting_View_Service countdown = Robolectric.buildService(Counting_View_Service.class).create().get();
         TextView counter = countdown.floatingView.findViewById(R.id.text_counter);
@@ -237,12 +237,12 @@ public class RecordingTest {
         // A consent result without the system's projection token cannot start a capture.
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class,
-                startedService(ScreenRecordService.class)).create().startCommand(0, 1);
+                TestUi.startedService(ScreenRecordService.class)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         assertEquals(main.getString(R.string.start_recording), main.startButton.getText().toString());
         assertNull(main.screenRecorder.fileObserver.directories);
-        assertTrue(stoppedServices().contains(ScreenRecordService.class.getName()));
+        assertTrue(TestUi.stoppedServices().contains(ScreenRecordService.class.getName()));
         service.destroy();
     }
 
@@ -281,44 +281,13 @@ public class RecordingTest {
         assertEquals(777, consent.requestCode);
         shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, ConsentResult.allowed());
         ServiceController<ScreenRecordService> service = Robolectric.buildService(ScreenRecordService.class,
-                startedService(ScreenRecordService.class)).create().startCommand(0, 1);
+                TestUi.startedService(ScreenRecordService.class)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return service;
-    }
-
-    private Intent startedService(Class<?> service) {
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            if (intent.getComponent().getClassName().equals(service.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
-    private java.util.List<String> startedServices() {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
-            names.add(intent.getComponent().getClassName());
-        }
-        return names;
-    }
-
-    private java.util.List<String> stoppedServices() {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (Intent intent = shadowOf(app).getNextStoppedService(); intent != null; intent = shadowOf(app).getNextStoppedService()) {
-            names.add(intent.getComponent().getClassName());
-        }
-        return names;
     }
 
     private void broadcast(Class<?> receiver) throws Exception {
         PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), PendingIntent.FLAG_MUTABLE).send();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 }

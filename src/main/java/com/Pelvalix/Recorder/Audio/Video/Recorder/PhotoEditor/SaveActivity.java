@@ -5,6 +5,7 @@ import app.util.AdHelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -38,7 +39,7 @@ public class SaveActivity extends Activity {
 
         imagePath = getIntent().getStringExtra(EXTRA_IMAGE_PATH);
         savedImage = findViewById(R.id.saved_image);
-        savedImage.setImageURI(Uri.fromFile(new File(imagePath)));
+        savedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
 
         findViewById(R.id.share).setOnClickListener(v -> {
             try {

@@ -1,0 +1,72 @@
+package com.Pelvalix.Recorder.Audio.Video.Recorder;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a user does on screen, and what the system records of it, for the job tests.
+ */
+final class TestUi {
+    private TestUi() {
+    }
+
+    /**
+     * Presses a button of the alert dialog on screen; its click arrives through the main looper.
+     */
+    static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /**
+     * The class names of the services started since the last call, in order.
+     */
+    static List<String> startedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
+             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    static List<String> stoppedServices() {
+        List<String> names = new ArrayList<>();
+        for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService(); intent != null;
+             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) {
+            names.add(intent.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    /**
+     * The next started service of this class, skipping the others.
+     */
+    static Intent startedService(Class<?> service) {
+        for (Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); intent != null;
+             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(service.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
