@@ -123,7 +123,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Both static flags are set before the app is left for the share chooser.
                     AppOpenManager.shouldShowAd = false;
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("video/*");
+                    share.setType("image/*");
                     share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
                     share.putExtra(Intent.EXTRA_TEXT, "Download from Play Store : https://play.google.com/store/apps/details?id=" + context.getPackageName());
                     // The authority must match a FileProvider declared as the package name plus

@@ -68,7 +68,7 @@ public class VideoListFragment extends Fragment {
                         videoPaths.add(files[i].getAbsolutePath());
                     }
                 }
-                Collections.reverse(videoPaths);
+                Collections.sort(videoPaths, (first, second) -> Long.compare(new File(second).lastModified(), new File(first).lastModified()));
                 videoAdapter = new VideoListAdapter(videoPaths, getActivity(), display);
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -141,6 +141,7 @@ public class ScreenshotTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        TestUi.forgetFileProviderFolders();
         ScreenshotService.text = "";
     }
 

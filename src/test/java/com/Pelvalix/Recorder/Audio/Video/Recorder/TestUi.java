@@ -9,17 +9,29 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * What a user does on screen, and what the system records of it, for the job tests.
  */
 final class TestUi {
     private TestUi() {
+    }
+
+    /**
+     * FileProvider keeps the folders it resolved in a static cache, while every test gets folders
+     * of its own: each test starts with an empty cache.
+     */
+    static void forgetFileProviderFolders() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**
