@@ -117,7 +117,8 @@ public class Home_Edit_Activity extends Activity {
                     }
                 }
             } else if (requestCode == 1 && resultCode == RESULT_OK) {
-                Uri selectedImage = data.getData();
+                // A pick can come back without data; the decode branches below then find nothing.
+                Uri selectedImage = data != null ? data.getData() : null;
                 if ("Xiaomi".equals(android.os.Build.MANUFACTURER)) {
                     Context ctx = getApplicationContext();
                     String path = null;

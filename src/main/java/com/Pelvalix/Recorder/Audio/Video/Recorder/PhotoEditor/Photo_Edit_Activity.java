@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,14 +98,19 @@ public class Photo_Edit_Activity extends Activity {
     }
 
     /**
-     * The controls are hidden first, so only the photo and the stickers are drawn.
+     * The controls are hidden first, so only the photo and the stickers are drawn, cut to where the
+     * photo shows.
      */
     public void savePhoto() {
         for (StickerView sticker : stickerViews) {
             sticker.setControlItemsHidden(true);
         }
-        Bitmap bitmap = Bitmap.createBitmap(editArea.getWidth(), editArea.getHeight(), Bitmap.Config.ARGB_8888);
-        editArea.draw(new Canvas(bitmap));
+        RectF photo = new RectF(0, 0, photoView.getDrawable().getIntrinsicWidth(), photoView.getDrawable().getIntrinsicHeight());
+        photoView.getImageMatrix().mapRect(photo);
+        Bitmap bitmap = Bitmap.createBitmap(Math.round(photo.width()), Math.round(photo.height()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.translate(-photo.left, -photo.top);
+        editArea.draw(canvas);
         File folder = new File(getExternalFilesDir(null), "Photo_Editor");
         folder.mkdirs();
         File file = new File(folder, "Photo_" + System.currentTimeMillis() + ".png");
