@@ -11,6 +11,7 @@ public class WaveformBuilder {
     public static final int FRAMES_PER_COLUMN = 1024;
 
     public final int sampleRate;
+    public final int numFrames;
     /**
      * levels[zoom][column], from 0 (silence) to 1 (the loudest column of the file).
      */
@@ -18,6 +19,7 @@ public class WaveformBuilder {
 
     public WaveformBuilder(SoundFileDecoder sound) {
         sampleRate = sound.mSampleRate;
+        numFrames = sound.mNumFrames;
         int channels = sound.mChannels;
         int columns = (sound.mNumFrames + FRAMES_PER_COLUMN - 1) / FRAMES_PER_COLUMN;
         float[] finest = new float[columns];

@@ -297,7 +297,7 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Listen
             player.mListener = () -> handler.post(this::handlePause);
         }
         int from = cursorPos >= startPos && cursorPos < endPos ? cursorPos : startPos;
-        player.mLastFrame = Math.min(waveformView.pixelsToFrames(endPos), soundFile.mNumFrames);
+        player.mLastFrame = waveformView.pixelsToFrames(endPos);
         player.seekTo(waveformView.pixelsToMillisecs(from));
         player.play();
         isPlaying = true;
@@ -390,7 +390,7 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Listen
         boolean wav = "wav".equals(soundFile.filetype);
         File outputFile = uniqueFile(folderPath, name, wav ? ".wav" : ".m4a");
         int startFrame = waveformView.pixelsToFrames(startPos);
-        int numFrames = Math.min(waveformView.pixelsToFrames(endPos), soundFile.mNumFrames) - startFrame;
+        int numFrames = waveformView.pixelsToFrames(endPos) - startFrame;
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(R.string.progress_dialog_saving);

@@ -92,8 +92,11 @@ public class WaveformView extends View {
         invalidate();
     }
 
+    /**
+     * The last column may stand for fewer frames than the others: it ends at the file's end.
+     */
     public int pixelsToFrames(int pixels) {
-        return pixels * waveformBuilder.framesPerPixel(zoomLevel);
+        return Math.min(pixels * waveformBuilder.framesPerPixel(zoomLevel), waveformBuilder.numFrames);
     }
 
     public double pixelsToSeconds(int pixels) {
