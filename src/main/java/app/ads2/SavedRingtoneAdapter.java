@@ -25,6 +25,7 @@ import androidx.core.content.FileProvider;
 
 import com.Pelvalix.Recorder.Audio.Video.Recorder.AppOpenManager;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.MNR.Saved_Files;
+import com.Pelvalix.Recorder.Audio.Video.Recorder.MNR.View_Activity;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.R;
 
 import java.io.File;
@@ -276,6 +277,14 @@ Uri newUri = null;
                     // The path joins folderPath with the displayed name, so each entry in
                     // fileNames must be a bare file name inside that folder.
                     File newSong = new File(folderPath, fileNames.get(position));
+
+                    // From Android 10 MediaProvider takes no file path (_data): the ringtone row
+                    // gets a copy of the file, as on the ringtone screen.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        View_Activity.insertRingtone(context, newSong);
+                        dialog.dismiss();
+                        return;
+                    }
 
                     Integer duration = 230;
                     Integer size = 215454;

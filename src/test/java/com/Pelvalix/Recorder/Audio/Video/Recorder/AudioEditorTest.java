@@ -10,9 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,13 +57,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorTest {
     private Application app;
-    private TestMediaStore mediaStore;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        mediaStore = TestMediaStore.install();
         InterstitialAdManager.mainAd = null;
         InterstitialAdManager.midAd = null;
         InterstitialAdManager.lowAd = null;
@@ -73,14 +69,15 @@ public class AudioEditorTest {
 
     @Test
     public void aSongIsTrimmedAndSavedAsARingtone() throws Exception {
-        File song = wav(new File(app.getCacheDir(), "Song.wav"), 44100, 2, 88200);
-        mediaStore.rows.addRow(new Object[]{1, "Song.wav", song.getPath(), "Band"});
+        File song = wav(TestUi.mediaStoreFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Song.wav", "Music/",
+                "audio/x-wav", MediaStore.Audio.Media.IS_MUSIC), 44100, 2, 88200);
         Home_Edit_Activity home = Robolectric.buildActivity(Home_Edit_Activity.class).setup().get();
         home.findViewById(R.id.mp3cutter).performClick();
         Intent listIntent = shadowOf(home).getNextStartedActivity();
         TrimAudioActivity list = Robolectric.buildActivity(TrimAudioActivity.class, listIntent).setup().get();
         View row = row(list.songList);
         assertEquals("Song.wav", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+        String songName = song.getName().replaceFirst("\\.wav$", "");
         row.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, editIntent.getAction());
@@ -102,12 +99,9 @@ public class AudioEditorTest {
         editor.findViewById(R.id.play).performClick();
         assertFalse(editor.isPlaying);
 
-        ByteArrayOutputStream mediaCopy = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 1), mediaCopy);
         editor.findViewById(R.id.save).performClick();
         SaveFileDialog dialog = (SaveFileDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Song Ringtone", dialog.mFilename.getText().toString());
+        assertEquals(songName + " Ringtone", dialog.mFilename.getText().toString());
         dialog.mFilename.setText("Cut");
         dialog.findViewById(R.id.save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,11 +114,12 @@ public class AudioEditorTest {
         File cut = new File(app.getExternalFilesDir(null), "Mobi_MNR/Cut.wav");
         int frames = (editor.maxPos - 30 - 20) * 1024;
         assertEquals(44 + frames * 4, cut.length());
-        ContentValues row0 = mediaStore.inserted.get(0);
-        assertTrue(row0.getAsBoolean(MediaStore.Audio.Media.IS_RINGTONE));
-        assertFalse(row0.getAsBoolean(MediaStore.Audio.Media.IS_MUSIC));
-        assertEquals("Cut", row0.getAsString(MediaStore.MediaColumns.TITLE));
-        assertEquals(cut.length(), mediaCopy.size());
+        try (Cursor ringtones = TestUi.mediaStoreRows(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.IS_RINGTONE)) {
+            assertTrue(ringtones.moveToFirst());
+            assertEquals("Cut", ringtones.getString(ringtones.getColumnIndexOrThrow(MediaStore.MediaColumns.TITLE)));
+            assertEquals(0, ringtones.getInt(ringtones.getColumnIndexOrThrow(MediaStore.Audio.Media.IS_MUSIC)));
+            assertEquals(cut.length(), new File(ringtones.getString(ringtones.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA))).length());
+        }
         assertTrue(editor.isFinishing());
 
         // Every second tap on a song shows an interstitial first: without one, after the wait.

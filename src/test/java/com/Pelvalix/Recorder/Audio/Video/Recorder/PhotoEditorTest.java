@@ -141,10 +141,13 @@ public class PhotoEditorTest {
     @Test
     public void onXiaomiThePickIsReadFromItsMediaStorePath() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        File photo = photo(Color.RED);
-        TestMediaStore.install().rows.addRow(new Object[]{7, "picked.png", photo.getPath(), null});
+        File photo = TestUi.mediaStoreFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "picked.png", "Pictures/",
+                "image/png", MediaStore.MediaColumns.IS_FAVORITE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            solid(Color.RED).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Home_Edit_Activity home = Robolectric.buildActivity(Home_Edit_Activity.class).setup().get();
-        home.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        home.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         assertEquals(Photo_Edit_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Color.RED, Home_Edit_Activity.selectedBitmap.getPixel(0, 0));
     }
@@ -198,7 +201,7 @@ public class PhotoEditorTest {
     }
 
     /**
-     * A photo file as a gallery or the camera gives it.
+     * A photo file as a gallery gives it.
      */
     private File photo(int color) throws Exception {
         File file = new File(app.getCacheDir(), "picked.png");

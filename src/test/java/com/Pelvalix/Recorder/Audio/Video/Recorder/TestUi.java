@@ -3,9 +3,13 @@ package com.Pelvalix.Recorder.Audio.Video.Recorder;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +37,32 @@ final class TestUi {
      */
     static void forgetFileProviderFolders() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /**
+     * A file the device's media store knows, as its scanner adds one: the row, then the file at
+     * the row's path. Returns that file.
+     */
+    static File mediaStoreFile(Uri collection, String displayName, String folder, String mimeType, String flag) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, folder);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType);
+        values.put(flag, 1);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(collection, values);
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(row, null, null, null, null)) {
+            cursor.moveToFirst();
+            File file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
+            file.getParentFile().mkdirs();
+            return file;
+        }
+    }
+
+    /**
+     * The media store's rows of this collection that have the flag set.
+     */
+    static Cursor mediaStoreRows(Uri collection, String flag) {
+        return RuntimeEnvironment.getApplication().getContentResolver().query(collection, null, flag + "!=0", null, null);
     }
 
     /**

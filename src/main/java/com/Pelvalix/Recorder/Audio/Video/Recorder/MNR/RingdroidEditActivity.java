@@ -438,7 +438,7 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Listen
         progressDialog.dismiss();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, title.toString());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, file.getName().endsWith(".wav") ? "audio/wav" : "audio/mp4");
+        values.put(MediaStore.MediaColumns.MIME_TYPE, file.getName().endsWith(".wav") ? "audio/x-wav" : "audio/mp4");
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, (long) numFrames * 1000 / soundFile.mSampleRate);

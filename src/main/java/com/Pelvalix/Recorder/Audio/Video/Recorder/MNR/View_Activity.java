@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,7 @@ public class View_Activity extends Activity {
     public ImageView offlineImage;
 
     //function to set audio to ringtone list
-    public static void insertRingtone(View_Activity activity, File f) {
+    public static void insertRingtone(Context activity, File f) {
         /* Create a ContentValues object */
         ContentValues values = new ContentValues();
         // TITLE keeps the file name including its extension.
