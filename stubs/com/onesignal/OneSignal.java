@@ -5,7 +5,7 @@ package com.onesignal;
 import android.content.Context;
 
 public class OneSignal {
-    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+    public enum LOG_LEVEL { NONE, VERBOSE }
 
     public interface PromptForPushNotificationPermissionResponseHandler {
         void response(boolean accepted);

@@ -1,6 +1,8 @@
 package app.util;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -9,7 +11,11 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
+import com.Pelvalix.Recorder.Audio.Video.Recorder.AppOpenManager;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.R;
 
 import com.google.android.gms.ads.AdListener;
@@ -20,6 +26,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+
+import java.io.File;
 
 /**
  * Small helpers shared by the ad listeners and screens: ad requests, analytics bundles, display
@@ -90,6 +98,28 @@ public final class AdHelper {
         VideoController videoController = nativeAd.getMediaContent().getVideoController();
         if (videoController.hasVideoContent()) {
             videoController.setVideoLifecycleCallbacks(videoCallbacks);
+        }
+    }
+
+    /**
+     * Opens the share chooser for an image file, through the app's FileProvider. Returns false,
+     * after a toast, when the file cannot be shared.
+     */
+    public static boolean shareImage(Activity activity, String path) {
+        try {
+            AppOpenManager.shouldShowAd = false;
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+            share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
+            share.putExtra(Intent.EXTRA_TEXT, "Find your best Screen Recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+            Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
+            share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            activity.startActivity(Intent.createChooser(share, "Share Image via"));
+            return true;
+        } catch (Exception e) {
+            Toast.makeText(activity, "Error in Sharing", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 

@@ -5,9 +5,6 @@ public abstract class AdListener {
     public void onAdClicked() {
     }
 
-    public void onAdClosed() {
-    }
-
     public void onAdFailedToLoad(LoadAdError adError) {
     }
 
@@ -15,8 +12,5 @@ public abstract class AdListener {
     }
 
     public void onAdLoaded() {
-    }
-
-    public void onAdOpened() {
     }
 }

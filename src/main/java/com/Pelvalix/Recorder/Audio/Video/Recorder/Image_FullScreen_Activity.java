@@ -7,14 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdView;
 
@@ -50,21 +47,7 @@ public class Image_FullScreen_Activity extends Activity {
         FrameLayout adContainer = findViewById(R.id.ad_view_container);
         adView = AdHelper.loadAdaptiveBanner(this, adContainer, R.string.admob_adaptive_banner, new FullscreenImageAdListener(this));
 
-        findViewById(R.id.share).setOnClickListener(v -> {
-            try {
-                AppOpenManager.shouldShowAd = false;
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*");
-                share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
-                share.putExtra(Intent.EXTRA_TEXT, "Find your best Screen Recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + getPackageName());
-                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imagePath));
-                share.putExtra(Intent.EXTRA_STREAM, uri);
-                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(Intent.createChooser(share, "Share Image via"));
-            } catch (Exception e) {
-                Toast.makeText(this, "Error in Sharing", Toast.LENGTH_SHORT).show();
-            }
-        });
+        findViewById(R.id.share).setOnClickListener(v -> AdHelper.shareImage(this, imagePath));
 
         // After a delete the file list opens again, so the deleted image is no longer listed.
         findViewById(R.id.delete).setOnClickListener(v -> new AlertDialog.Builder(this)

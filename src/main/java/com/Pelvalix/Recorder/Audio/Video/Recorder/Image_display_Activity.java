@@ -10,12 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import androidx.core.content.FileProvider;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoOptions;
@@ -90,19 +87,8 @@ public class Image_display_Activity extends Activity {
     }
 
     public void shareScreenshot() {
-        try {
-            AppOpenManager.shouldShowAd = false;
-            Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/*");
-            share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
-            share.putExtra(Intent.EXTRA_TEXT, "Find your best Screen Recorder App.\n Download from Play Store : https://play.google.com/store/apps/details?id=" + getPackageName());
-            Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", new File(imagePath));
-            share.putExtra(Intent.EXTRA_STREAM, uri);
-            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(share, "Share Image via"));
+        if (AdHelper.shareImage(this, imagePath)) {
             finish();
-        } catch (Exception e) {
-            Toast.makeText(this, "Error in Sharing", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -78,6 +78,12 @@ public class RecordingTest {
         assertEquals(0, recorder.getAudioSource());
         String folder = app.getExternalFilesDir(null) + "/Onex_Recorder";
         assertEquals(folder, new File(recorder.getOutputPath()).getParent());
+        // The recording's notification (channel "001", id 101) stops it through NotificationReceiver.
+        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("001"));
+        shadowOf(service.get()).getLastForegroundNotification().actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(TestUi.stoppedServices().contains(ScreenRecordService.class.getName()));
 
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         next.findViewById(R.id.fab).performClick();
