@@ -190,9 +190,9 @@ public class RecordingTest {
         broadcast(StopAppReceiver.class);
         assertEquals(ScreenRecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class), PendingIntent.FLAG_MUTABLE).send();
+        notificationAction(PendingIntent.getActivity(app, 0, new Intent(app, MainActivity.class), FROM_NOTIFICATION));
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        PendingIntent.getActivity(app, 0, new Intent(app, SettingsActivity.class), PendingIntent.FLAG_MUTABLE).send();
+        notificationAction(PendingIntent.getActivity(app, 0, new Intent(app, SettingsActivity.class), FROM_NOTIFICATION));
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -292,8 +292,18 @@ public class RecordingTest {
         return service;
     }
 
+    /**
+     * Finds the notification's own pending intent, which exists only once the notification made it.
+     */
+    private static final int FROM_NOTIFICATION = PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE;
+
     private void broadcast(Class<?> receiver) throws Exception {
-        PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), PendingIntent.FLAG_MUTABLE).send();
+        notificationAction(PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), FROM_NOTIFICATION));
+    }
+
+    private static void notificationAction(PendingIntent action) throws Exception {
+        assertNotNull(action);
+        action.send();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
