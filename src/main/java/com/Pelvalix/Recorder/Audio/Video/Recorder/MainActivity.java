@@ -833,7 +833,7 @@ public class MainActivity extends Activity implements RecordListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 777 is the request code of the screen-capture consent screen launched in startRecording.
-        // The returned data goes to startCapture together with resultCode.
+        // The returned data goes to startScreenRecording together with resultCode.
         if (requestCode == 777) {
             if (resultCode == Activity.RESULT_OK) {
                 screenRecorder.startScreenRecording(data, resultCode, this);

@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -78,6 +80,12 @@ public class AudioEditorTest {
         View row = row(list.songList);
         assertEquals("Song.wav", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
         String songName = song.getName().replaceFirst("\\.wav$", "");
+        // The row's icon previews the song.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list, android.net.Uri.parse(song.getPath())),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        row.findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.mediaPlayer.isPlaying());
         row.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, editIntent.getAction());
