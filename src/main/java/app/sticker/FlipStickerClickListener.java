@@ -13,7 +13,10 @@ public class FlipStickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.v("com.knef.stickerView", "flip the view");
-        // The click only logs and hides the control items. Nothing is mirrored here.
+        // Mirrors the main view horizontally (a second click mirrors it back) and hides the
+        // control items.
+        View mainView = sticker.getMainView();
+        mainView.setScaleX(-mainView.getScaleX());
         sticker.setControlItemsHidden(true);
     }
 }

@@ -73,7 +73,8 @@ public abstract class StickerView extends FrameLayout {
     }
 
     /**
-     * The sticker's content. Called once, from the constructor, after the controls exist.
+     * The sticker's content. Built in the constructor, after the controls exist; later calls
+     * return the same view.
      */
     public abstract View getMainView();
 

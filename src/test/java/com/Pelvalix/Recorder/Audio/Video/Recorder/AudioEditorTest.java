@@ -71,14 +71,14 @@ public class AudioEditorTest {
 
     @Test
     public void aSongIsTrimmedAndSavedAsARingtone() throws Exception {
-        File song = wav(TestUi.mediaStoreFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Song.wav", "Music/",
+        File song = wav(TestUi.mediaStoreFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "C# Minor.wav", "Music/",
                 "audio/x-wav", MediaStore.Audio.Media.IS_MUSIC), 44100, 2, 88200);
         Home_Edit_Activity home = Robolectric.buildActivity(Home_Edit_Activity.class).setup().get();
         home.findViewById(R.id.mp3cutter).performClick();
         Intent listIntent = shadowOf(home).getNextStartedActivity();
         TrimAudioActivity list = Robolectric.buildActivity(TrimAudioActivity.class, listIntent).setup().get();
         View row = row(list.songList);
-        assertEquals("Song.wav", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
+        assertEquals("C# Minor.wav", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
         String songName = song.getName().replaceFirst("\\.wav$", "");
         // The row's icon previews the song.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(list, android.net.Uri.parse(song.getPath())),
@@ -89,7 +89,7 @@ public class AudioEditorTest {
         row.findViewById(R.id.constraintLayoutContentMyAudio).performClick();
         Intent editIntent = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, editIntent.getAction());
-        assertEquals(song.getPath(), editIntent.getData().getPath());
+        assertEquals(song.getPath(), editIntent.getData().toString());
         assertFalse(editIntent.getBooleanExtra("was_get_content_intent", true));
 
         RingdroidEditActivity editor = open(editIntent);

@@ -180,6 +180,9 @@ public class PhotoEditorTest {
         assertEquals(View.VISIBLE, text.getImageViewFlip().getVisibility());
         text.imageViewFlip.performClick();
         assertEquals(View.INVISIBLE, text.imageViewScale.getVisibility());
+        assertEquals(-1f, text.getMainView().getScaleX(), 0f);
+        text.imageViewFlip.performClick();
+        assertEquals(1f, text.getMainView().getScaleX(), 0f);
         text.imageViewDelete.performClick();
         assertNull(text.getParent());
 

@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,6 +61,8 @@ public class RecordingTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         ScreenRecordService.running = false;
+        FloatingViewService.savedX = 0;
+        FloatingViewService.savedY = 0;
     }
 
     @Test
@@ -129,7 +132,14 @@ public class RecordingTest {
     public void theBubbleExpandsRecordsAndStopsTheRecording() {
         ServiceController<FloatingViewService> bubble = Robolectric.buildService(FloatingViewService.class).create().startCommand(0, 1);
         FloatingViewService service = bubble.get();
-        TestUi.tap(service.rootContainer);
+        View body = service.floatingView.findViewById(R.id.collapse_view);
+        // A drag from the bubble moves it; a tap on it expands it.
+        WindowManager.LayoutParams window = (WindowManager.LayoutParams) service.floatingView.getLayoutParams();
+        int startY = window.y;
+        TestUi.drag(body, 40, 30);
+        assertEquals(startY + 30, window.y);
+        assertTrue(FloatingViewService.isCollapsed(service));
+        TestUi.tap(body);
         assertEquals(View.VISIBLE, service.floatingView.findViewById(R.id.expanded_container).getVisibility());
 
         service.recordIcon.performClick();
@@ -149,13 +159,13 @@ public class RecordingTest {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, ScreenRecordService.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-        TestUi.tap(service.rootContainer);
+        TestUi.tap(body);
         service.recordIcon.performClick();
         assertTrue(TestUi.stoppedServices().contains(ScreenRecordService.class.getName()));
 
         service.floatingView.findViewById(R.id.settings).performClick();
         assertEquals(SettingsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        service.floatingView.findViewById(R.id.close_btn).performClick();
+        TestUi.tap(service.floatingView.findViewById(R.id.close_btn));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 

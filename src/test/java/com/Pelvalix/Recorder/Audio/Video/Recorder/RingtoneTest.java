@@ -102,9 +102,12 @@ public class RingtoneTest {
         choose(maker.menu2, "None");
         maker.play.performClick();
         assertEquals("   Bo   ", shadowOf(maker.t1).getLastSpokenText());
+        maker.save.performClick();
+        assertEquals("   Bo   ", shadowOf(maker.t1).getLastSynthesizeToFileText());
 
         maker.share.performClick();
         assertTrue(new File(maker.origin).exists());
+        assertEquals("   Bo   ", shadowOf(maker.t1).getLastSynthesizeToFileText());
         Intent share = shadowOf(maker).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());

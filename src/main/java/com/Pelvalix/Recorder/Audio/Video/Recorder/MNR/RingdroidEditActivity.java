@@ -169,9 +169,10 @@ public class RingdroidEditActivity extends Activity implements MarkerView.Listen
         // A failure falls back to the backup unit, then to the low one.
         AdHelper.loadAd(builder.withAdListener(new BackupAdLoadListener(this)).build());
 
-        // TrimAudioActivity gives the file's path as the data.
+        // TrimAudioActivity gives the file's path as the data, whole: getPath() would cut it at
+        // a '#' or '?'.
         Uri data = getIntent().getData();
-        inputFile = new File(data.getPath());
+        inputFile = new File(data.toString());
         loadFromFile();
     }
 

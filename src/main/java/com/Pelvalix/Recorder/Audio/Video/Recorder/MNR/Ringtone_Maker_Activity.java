@@ -65,8 +65,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
      */
     public String text1="hello";
     /**
-     * Default postfix. The play button treats "None" in any case as empty, so this default is
-     * never spoken.
+     * Default postfix. Play, save and share treat "None" in any case as empty, so this default
+     * is never spoken.
      */
     public String text2="none";
     public static Locale locale = Locale.ENGLISH;
@@ -345,14 +345,14 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         int z = ran.nextInt(max - min) +
                                 min;
                         HashMap<String, String> ttsMap = new HashMap<>();
-                        // Prefix and postfix are read from the two labels, not from text1 and
-                        // text2. The file therefore speaks exactly what the labels show.
+                        // Prefix and postfix come from text1 and text2 with "None" left out, so
+                        // the file speaks what Play speaks.
                         String text111 =
-                                hey.getText() +
+                                (text1.equalsIgnoreCase("None") ? "" : text1) +
                                         "   " +
                                         text +
                                         "   " +
-                                        textview2.getText();
+                                        (text2.equalsIgnoreCase("None") ? "" : text2);
 
                         // Example: base "/storage/emulated/0/Android/data/pkg", text "Anna", z
                         // 4821 gives ".../Mobi_MNR/Anna4821.wav". The typed text goes into the
@@ -401,11 +401,11 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                                 min;
                         HashMap<String, String> ttsMap = new HashMap<>();
                         String text111 =
-                                hey.getText() +
+                                (text1.equalsIgnoreCase("None") ? "" : text1) +
                                         "   " +
                                         text +
                                         "   " +
-                                        textview2.getText();
+                                        (text2.equalsIgnoreCase("None") ? "" : text2);
 
                         origin = text3 + "/Mobi_MNR/" + text + z + ".wav";
                         FileName = text + z + ".wav";
@@ -779,8 +779,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
     @Override
     public boolean onMenuItemClick(MenuItem item) {
         if (clicked1) {
-            // The prefix keeps "None" as text here. Play converts it to empty, while the label
-            // keeps showing it.
+            // The prefix keeps "None" as text here. Play, save and share leave it out, while the
+            // label keeps showing it.
             text1 = item.getTitle().toString();
             hey.setText(text1);
         } else {
@@ -789,8 +789,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
 
             textview2.setText(text2);
 
-            // The postfix becomes empty right away, yet the label still shows the item's title,
-            // which save and share read.
+            // The postfix becomes empty right away, yet the label still shows the item's title.
             if (text2.equalsIgnoreCase("None")) {
                 text2 = "";
 
