@@ -24,10 +24,10 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         File file = new File(deleteClickListener.adapter.paths.get(deleteClickListener.position));
-        if (file.exists())
-            file.delete();
-        // The toast is shown whatever delete returned, including when the file was already gone.
-        Toast.makeText(deleteClickListener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+        if (file.exists() && file.delete())
+            Toast.makeText(deleteClickListener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+        else
+            Toast.makeText(deleteClickListener.adapter.context, "Error in deleting", Toast.LENGTH_SHORT).show();
         deleteClickListener.adapter.context.startActivity(new Intent(deleteClickListener.adapter.context, View_Files_Activity.class));
     }
 }

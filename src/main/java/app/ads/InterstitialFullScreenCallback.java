@@ -4,7 +4,8 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Full-screen callback for the backup splash interstitial. Dismissal opens the main activity.
+ * Full-screen callback for the backup splash interstitial. Dismissal and show failure both open
+ * the main activity.
  */
 public class InterstitialFullScreenCallback extends FullScreenContentCallback {
     public final SplashBackupInterstitialCallback callback;
@@ -19,10 +20,8 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         callback.activity.openMainActivity();
     }
 
-    /**
-     * Unlike dismissal, a show failure does not open the main activity.
-     */
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
+        callback.activity.openMainActivity();
     }
 }

@@ -42,12 +42,12 @@ public class ScreenshotWriter extends Thread
         try {
             // The Files folder below Q is created by nothing else.
             service.outputFile.getParentFile().mkdirs();
-            FileOutputStream  fos = new FileOutputStream(service.outputFile);
-            fos.write(imageBytes);
-            fos.flush();
-            // sync() forces the bytes to storage before close, so readers see the whole file.
-            fos.getFD().sync();
-            fos.close();
+            try (FileOutputStream  fos = new FileOutputStream(service.outputFile)) {
+                fos.write(imageBytes);
+                fos.flush();
+                // sync() forces the bytes to storage before close, so readers see the whole file.
+                fos.getFD().sync();
+            }
             // Set only after a successful write; on failure text keeps its previous value.
             ScreenshotService.text = service.outputFile.getAbsolutePath();
         } catch (Exception e) {

@@ -159,26 +159,33 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // The cast holds because getItemViewType always returns 0.
         final VideoViewHolder viewHolder = (VideoViewHolder) holder;
+        // The name is the part of the path after the last slash. It is shown before the metadata
+        // is read, so a row whose metadata fails still names its own file.
+        String fileName = ((String) this.videoPaths.get(position)).substring(((String) this.videoPaths.get(position)).lastIndexOf("/") + 1);
+        viewHolder.nameText.setText(fileName);
+        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource((String) this.videoPaths.get(position));
-            // Missing or unparsable metadata throws here. The catch then skips the rest of the
-            // block, so the row keeps the name, resolution, duration and thumbnail its recycled
-            // holder last showed.
+            // Missing or unparsable metadata throws here. The catch then clears the resolution
+            // and duration that a recycled holder last showed.
             this.duration = Long.parseLong(metaRetriever.extractMetadata(9));
             this.videoWidth = Integer.valueOf(metaRetriever.extractMetadata(18)).intValue();
             this.videoHeight = Integer.valueOf(metaRetriever.extractMetadata(19)).intValue();
             // Loads the video thumbnail into the image view
             Glide.with(this.context).load(this.videoPaths.get(position)).into(((VideoViewHolder) holder).thumbnail);
-            // The name is the part of the path after the last slash.
-            String fileName = ((String) this.videoPaths.get(position)).substring(((String) this.videoPaths.get(position)).lastIndexOf("/") + 1);
-            viewHolder.nameText.setText(fileName);
             // Height is printed before width, so a 1920 by 1080 video reads "RES: 1080 X 1920".
             viewHolder.resText.setText("RES: " + this.videoHeight + " X " + this.videoWidth);
             viewHolder.durationText.setText(formatDuration(this.duration));
-            metaRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.resText.setText("");
+            viewHolder.durationText.setText("");
+        } finally {
+            // Released whether or not the metadata could be read.
+            try {
+                metaRetriever.release();
+            } catch (Exception e) {
+            }
         }
 
         // Tapping a row logs Item_CLICK and opens FullScreen_Activity with the path under
@@ -249,10 +256,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public void onClick(DialogInterface dialog, int which) {
                 // The file is chosen by the position captured when the row was bound.
                 File file = new File(listener.adapter.videoPaths.get(listener.position));
-                if (file.exists()) {
-                    file.delete();
+                if (file.exists() && file.delete()) {
+                    Toast.makeText(listener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(listener.adapter.context, "Error in deleting", Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(listener.adapter.context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                 // This adapter's list is not changed. View_Files_Activity is started again so the
                 // list is rebuilt.
                 listener.adapter.context.startActivity(new Intent(listener.adapter.context, View_Files_Activity.class));

@@ -26,13 +26,13 @@ public class LowAdEventListener extends AdListener {
     public void onAdClicked() {
         super.onAdClicked();
 		activity.analyticsBundle.putString("Trim_Edit",  "Trim_Edit");
-				activity.firebaseAnalytics.logEvent("", activity.analyticsBundle);
+				activity.firebaseAnalytics.logEvent("trim_edit_nat_clk", activity.analyticsBundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
 		activity.analyticsBundle.putString("Trim_Edit",  "Trim_Edit");
-				activity.firebaseAnalytics.logEvent("", activity.analyticsBundle);
+				activity.firebaseAnalytics.logEvent("trim_edit_nat_imp", activity.analyticsBundle);
     }
 }

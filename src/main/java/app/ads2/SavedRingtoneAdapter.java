@@ -306,6 +306,8 @@ Uri newUri = null;
                     // The table is chosen from the path: internal audio for paths under internal
                     // storage, external audio for all others.
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSong.getAbsolutePath());
+                    // Any row already made for this file is removed first, or the insert fails.
+                    context.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{newSong.getAbsolutePath()});
                     newUri = context.getApplicationContext().getContentResolver().insert(uri, contentValues);
 
 
@@ -329,6 +331,8 @@ Uri newUri = null;
                     contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(newSong.getAbsolutePath());
+                    // Any row already made for this file is removed first, or the insert fails.
+                    context.getApplicationContext().getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{newSong.getAbsolutePath()});
                     newUri = context.getApplicationContext().getContentResolver().insert(uri, contentValues);
 
                 }

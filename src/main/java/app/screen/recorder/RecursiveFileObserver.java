@@ -38,6 +38,10 @@ public class RecursiveFileObserver extends FileObserver {
             this.activity.runOnUiThread(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
+                    // A later event of the same recording comes after watching has stopped.
+                    if (RecursiveFileObserver.this.directories == null) {
+                        return;
+                    }
                     ScreenRecorder recorder = (ScreenRecorder) RecursiveFileObserver.this.host;
                     recorder.fileObserver.stopWatching();
                     recorder.recordListener.onFinished();

@@ -28,8 +28,12 @@ import android.widget.RatingBar;
 import androidx.startup.InitializationProvider;
 
 import app.ads.ConsentFormListener;
+import app.ads.SplashBackupInterstitialCallback;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 
@@ -135,6 +139,25 @@ public class StartupTest {
         assertEquals(MainActivity.class.getName(), shadowOf(loading).getNextStartedActivity().getComponent().getClassName());
         assertTrue(loading.isFinishing());
         assertEquals(View.GONE, loading.loadingIndicator.getVisibility());
+
+        // The last unit's ad loads but cannot be shown: the screen goes on at once.
+        Splash_Ad_Code.adShown = false;
+        Splash_Ad_Code backup = Robolectric.buildActivity(Splash_Ad_Code.class).create().get();
+        new SplashBackupInterstitialCallback(backup).onAdLoaded(new InterstitialAd() {
+            private FullScreenContentCallback callback;
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                this.callback = callback;
+            }
+
+            @Override
+            public void show(Activity activity) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "Not shown", "test"));
+            }
+        });
+        assertEquals(MainActivity.class.getName(), shadowOf(backup).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(backup.isFinishing());
     }
 
     @Test
