@@ -167,7 +167,8 @@ public class FloatingViewService extends Service {
                     pendingIntent333 = PendingIntent.getBroadcast(this, 0, intent6, PendingIntent.FLAG_IMMUTABLE);
 
                 }
-                notification.contentIntent = pendingIntent333;
+                // A tap on the notification's body opens the main screen.
+                notification.contentIntent = pendingIntent;
                 // Button mapping in custom_notification: start_noti broadcasts to
                 // StartRecReceiver, stop_noti to StopAppReceiver, and screen_noti to
                 // ScreenShotReceiver. home_noti opens MainActivity and settings_noti opens
@@ -347,7 +348,7 @@ public class FloatingViewService extends Service {
                         // release snaps x to 0.
                         rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         int width = rootContainer.getMeasuredWidth();
-                        int height = rootContainer.getMeasuredWidth();
+                        int height = rootContainer.getMeasuredHeight();
                         // offsetX is the largest x that keeps the widget fully on screen. Example:
                         // a 1080 px wide display and a 180 px wide widget give offsetX 900.
                         FloatingViewService.this.offsetX = size.x - width;
@@ -575,7 +576,7 @@ public class FloatingViewService extends Service {
                         // the first layout.
                         rootContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         int width = rootContainer.getMeasuredWidth();
-                        int height = rootContainer.getMeasuredWidth();
+                        int height = rootContainer.getMeasuredHeight();
                         FloatingViewService.this.offsetX = size.x - width;
                         FloatingViewService.this.offsetY = size.y - height;
                     }

@@ -31,7 +31,7 @@ public class ForeGroundService_Home extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        unregisterReceiver(startReceiver);
     }
 
 

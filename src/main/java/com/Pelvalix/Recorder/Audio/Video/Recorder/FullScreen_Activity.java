@@ -164,10 +164,10 @@ public class FullScreen_Activity extends Activity {
                             // plain file path.
                             File file = new File(videoUrl);
 
-                            if (file.exists()) {
-
-                                file.delete();
-
+                            if (!file.exists() || !file.delete()) {
+                                // Nothing was deleted: the video stays on screen.
+                                Toast.makeText(FullScreen_Activity.this, "Error in deleting", Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 

@@ -108,17 +108,18 @@ public class Home_Edit_Activity extends Activity {
                     // the same path back.
                     Uri uri = Uri.parse(imagePath);
                     File file = new File(uri.getPath());
-                    try {
-                        InputStream ims = new FileInputStream(file);
+                    try (InputStream ims = new FileInputStream(file)) {
                         cameraBitmap = BitmapFactory.decodeStream(ims);
                         selectedBitmap = cameraBitmap;
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         return;
                     }
                 }
             } else if (requestCode == 1 && resultCode == RESULT_OK) {
                 // A pick can come back without data; the decode branches below then find nothing.
                 Uri selectedImage = data != null ? data.getData() : null;
+                // A pick that fails to decode leaves no image, not the one picked before.
+                galleryBitmap = null;
                 if ("Xiaomi".equals(android.os.Build.MANUFACTURER)) {
                     Context ctx = getApplicationContext();
                     String path = null;
@@ -166,7 +167,7 @@ public class Home_Edit_Activity extends Activity {
                 } else if (data != null) {
                     try {
                         // On OutOfMemoryError it requests a collection and tries exactly once
-                        // more. If that also fails, galleryBitmap keeps whatever it held before.
+                        // more. If that also fails, galleryBitmap stays null.
                         try {
                             galleryBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), selectedImage);
                         } catch (OutOfMemoryError oom) {

@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements RecordListener {
         radioGroup.setOnCheckedChangeListener(new QualityRadioListener(this));
         audioCheckBox.setOnCheckedChangeListener(new AudioSwitchListener(this));
         notificationCheckBox.setOnCheckedChangeListener(new VideoSwitchListener(this));
-        appContext = MainActivity.this;
+        appContext = getApplicationContext();
         fabImage = findViewById(R.id.fab);
         settingsImage = findViewById(R.id.settings);
         creationsImage = findViewById(R.id.my_creations);
@@ -807,8 +807,8 @@ public class MainActivity extends Activity implements RecordListener {
             }
             startActivityForResult(permissionIntent, 777);
         }
-        // The label switches to stop as soon as the consent screen is launched. onError and
-        // onFinished switch it back.
+        // The label switches to stop as soon as the consent screen is launched. A declined
+        // consent, onError and onFinished switch it back.
         startButton.setText(R.string.stop_recording);
     }
 
@@ -854,6 +854,9 @@ public class MainActivity extends Activity implements RecordListener {
                 // The activity finishes once capture has started. The recording is stopped later
                 // from the record button of a new instance, which stops ScreenRecordService.
                 finish();
+            } else {
+                // Consent declined: nothing records, so the button offers to start again.
+                startButton.setText(R.string.start_recording);
             }
         } else if (requestCode == 2084) {
             if (hasStoragePermission() && hasRecordAudioPermission() && hasOverlayPermission()) {
@@ -1002,10 +1005,11 @@ public class MainActivity extends Activity implements RecordListener {
     }
 
     /**
-     * Always false below API 23, where canDrawOverlays is not available.
+     * Always true below API 23, where overlays need no runtime grant and canDrawOverlays is not
+     * available.
      */
     public final boolean hasOverlayPermission() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(MainActivity.this);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MainActivity.this);
     }
 
     /**

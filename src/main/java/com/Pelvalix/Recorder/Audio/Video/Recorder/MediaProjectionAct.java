@@ -302,10 +302,11 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                     projectionIntent = data;
                     MediaProjectionAct.this.resultCode = resultCode;
                     // From API 33 only RECORD_AUDIO is checked. Below 33 it is RECORD_AUDIO, then
-                    // WRITE_EXTERNAL_STORAGE. A false return leaves the activity open, and
+                    // WRITE_EXTERNAL_STORAGE. RECORD_AUDIO is asked for only while audio is
+                    // recorded. A false return leaves the activity open, and
                     // onRequestPermissionsResult carries on.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (!requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 22)) {
+                        if (recorder.audioEnabled && !requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 22)) {
                             return;
                         }
                         // Prevents a second recording from starting while one is running.
@@ -320,7 +321,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                         finish();
                         return;
                     } else {
-                        if (!requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 22)) {
+                        if (recorder.audioEnabled && !requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 22)) {
                             return;
                         }
                         if (!requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 23)) {
@@ -367,8 +368,9 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                     stopService(floatingViewIntent);
                     cancelNotification();
                     finish();
-                } else {
-                    requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 23);
+                } else if (requestPermissionIfNeeded(Manifest.permission.WRITE_EXTERNAL_STORAGE, 23)) {
+                    // Storage was granted earlier, so recording starts as on its own grant.
+                    onRequestPermissionsResult(23, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
                 }
 
             } else {

@@ -75,8 +75,8 @@ public class RateActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Five stars sets the counter to 50 and opens the store page for this package.
-                // Both launch attempts use the same URL.
+                // Five stars sets the counter to 50 and opens the store page for this package:
+                // the web page, or the store app's page where no app opens the web page.
                 if (ratingBar.getRating() >= 5) {
                     editor = prefs.edit();
                     editor.putInt("posi", 50);
@@ -90,7 +90,7 @@ public class RateActivity extends Activity {
                         startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
-                        final String playstoreurl = "https://play.google.com/store/apps/details?id=";
+                        final String playstoreurl = "market://details?id=";
                         final String id = getPackageName();
                         final String url = new StringBuilder(playstoreurl).append(id).toString();
                         Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse(url)));

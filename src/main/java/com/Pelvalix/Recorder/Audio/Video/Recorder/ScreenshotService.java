@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
@@ -44,6 +45,11 @@ public class ScreenshotService extends Service {
     public MediaProjection mediaProjection;
     public VirtualDisplay virtualDisplay;
     public Handler handler;
+    /**
+     * Runs the capture set-up a second after consent; a set-up still waiting is dropped when the
+     * service is destroyed.
+     */
+    public final Handler startHandler = new Handler(Looper.getMainLooper());
     public String fileName;
     public File outputFile;
     public int resultCode;
@@ -65,10 +71,10 @@ public class ScreenshotService extends Service {
             // nextInt(9999) gives 0 to 9998, so randomId is 1 to 9999.
             randomId = rand.nextInt(9999) + 1;
 
-            // This Handler uses the calling thread's looper. The runnable therefore runs after
-            // this method returns, once startForeground below has been called. Recent platform
-            // versions require a foreground service before getMediaProjection.
-            new android.os.Handler().postDelayed(
+            // This Handler uses the main looper. The runnable therefore runs after this method
+            // returns, once startForeground below has been called. Recent platform versions
+            // require a foreground service before getMediaProjection.
+            startHandler.postDelayed(
                     new Runnable() {
                         public void run() {
                             mediaProjection = projectionManager
@@ -173,7 +179,9 @@ public class ScreenshotService extends Service {
     }
 
     public void onDestroy() {
+        startHandler.removeCallbacksAndMessages(null);
         stopScreenshot();
+        handlerThread.quitSafely();
         super.onDestroy();
     }
 }

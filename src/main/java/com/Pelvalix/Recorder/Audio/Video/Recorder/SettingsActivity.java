@@ -168,7 +168,7 @@ public class SettingsActivity extends Activity {
                         }
                         catch (Exception e)
                         {
-
+                            Toast.makeText(getActivity(), "Unable to open Privacy Policy", Toast.LENGTH_LONG).show();
                         }
 
                     }else

@@ -60,6 +60,15 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        // The ad shown in the popup is released with it.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,10 +197,9 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Only an existing file is deleted and closes the popup. A missing
-                            // file leaves the popup open with a retry message.
-                            if (imageFile_d.exists()) {
-                                imageFile_d.delete();
+                            // Only a file that is deleted closes the popup. A missing file, or one
+                            // that cannot be deleted, leaves the popup open with a retry message.
+                            if (imageFile_d.exists() && imageFile_d.delete()) {
                                 Toast.makeText(Toast_diaplay_Activity.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

@@ -55,7 +55,13 @@ public class Video_Preview_Service extends Service {
 
         // Listens for the "popupReceiver" action, which the thumbnail tap broadcasts.
         IntentFilter intentFilter = new IntentFilter("popupReceiver");
-        registerReceiver(popupReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // From Android 14 a receiver of the app's own action must be registered as not
+            // exported, or registering it throws.
+            registerReceiver(popupReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(popupReceiver, intentFilter);
+        }
 
         //Overlay view for Bubble
         mOverlayView = LayoutInflater.from(this).inflate(R.layout.video_preview_layout_widget, null);;
@@ -103,12 +109,7 @@ public class Video_Preview_Service extends Service {
         video_thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // One tap starts FullScreen_Activity twice. The broadcast starts it with no
-                // "video_URL" extra, and the direct start below includes the extra.
-                Intent TT = new Intent("popupReceiver");
-                sendBroadcast(TT);
-
-
+                // One tap starts FullScreen_Activity once, with the video under "video_URL".
                 Intent intent = new Intent(Video_Preview_Service.this, FullScreen_Activity.class);
                 intent.putExtra("video_URL", ScreenRecordService.a0);
                 // A Service context has no task, so NEW_TASK is required to start an activity.
@@ -184,6 +185,7 @@ public class Video_Preview_Service extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(popupReceiver);
         // When the manufacturer is "xiaomi" (case-insensitive), the overlay view is not removed
         // here.
         if (!Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {

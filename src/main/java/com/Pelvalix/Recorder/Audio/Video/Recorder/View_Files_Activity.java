@@ -133,9 +133,8 @@ public class View_Files_Activity extends AppCompatActivity {
         }
 
 
-        // isDirectory() goes first because listFiles() returns null for a path that is not a
-        // directory.
-        if (recordingsDirectory.isDirectory() && recordingsDirectory.listFiles().length > 0 && savedPosition <= 2) {
+        // listFiles() returns null for a path that is not a directory, or one that cannot be read.
+        if (recordingsDirectory.isDirectory() && recordingsDirectory.listFiles() != null && recordingsDirectory.listFiles().length > 0 && savedPosition <= 2) {
             startActivity(new Intent(this, RateActivity.class));
         }
 

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -186,6 +187,14 @@ public class FilesTest {
     public void theRecordingPopupSharesDeletesAndFallsBackToTheOfflineImage() throws Exception {
         File video = write(new File(recordings, "Recording_5.mp4"), 10);
         ScreenRecordService.a0 = video.getPath();
+        // The popup drawn over other apps: a tap on the thumbnail opens the player once.
+        ServiceController<Video_Preview_Service> overlay = Robolectric.buildService(Video_Preview_Service.class).create();
+        overlay.get().mOverlayView.findViewById(R.id.video_thumbnail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(video.getPath(), shadowOf(app).getNextStartedActivity().getStringExtra("video_URL"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        overlay.destroy();
+
         Toast_diaplay_Activity popup = Robolectric.buildActivity(Toast_diaplay_Activity.class).setup().get();
         // Main, backup and low native units all answer without an ad.
         shadowOf(Looper.getMainLooper()).idle();

@@ -192,6 +192,9 @@ public class RecordingTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("002"));
         assertEquals(1010, shadowOf(service).getLastForegroundNotificationId());
+        // A tap on the notification's body opens the main screen.
+        assertEquals(MainActivity.class.getName(), shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent)
+                .getSavedIntent().getComponent().getClassName());
 
         broadcast(StartRecReceiver.class);
         assertEquals(MediaProjectionAct.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

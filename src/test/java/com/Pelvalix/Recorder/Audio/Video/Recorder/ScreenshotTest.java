@@ -177,6 +177,8 @@ public class ScreenshotTest {
         Image_display_Activity popup = Robolectric.buildActivity(Image_display_Activity.class, popupIntent).setup().get();
         assertEquals(saved.getPath(), popup.imagePath);
         assertNotNull(popup.screenshotView.getDrawable());
+        // Closed here rather than by a finalizer once the test has ended.
+        service.imageReader.imageReader.close();
     }
 
     @Test
