@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -241,6 +243,38 @@ public class AudioEditorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return editor;
+    }
+
+    @Test
+    public void eachSongRowPreviewsItsOwnSong() throws Exception {
+        List<String> songs = new ArrayList<>();
+        for (String name : new String[]{"A.wav", "B.wav", "C.wav"}) {
+            File song = TestUi.mediaStoreFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, name, "Music/",
+                    "audio/x-wav", MediaStore.Audio.Media.IS_MUSIC);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song.getPath())), new ShadowMediaPlayer.MediaInfo(2000, 0));
+            songs.add(song.getPath());
+        }
+        ActivityController<TrimAudioActivity> screen = Robolectric.buildActivity(TrimAudioActivity.class).setup();
+        TrimAudioActivity list = screen.get();
+        play(list.adapter.getView(0, null, list.songList));
+        assertTrue(list.mediaPlayer.isPlaying());
+
+        // Back on the screen after leaving it, the same row plays again.
+        screen.pause().stop().restart().resume();
+        View first = list.adapter.getView(0, null, list.songList);
+        play(first);
+        assertTrue(list.mediaPlayer.isPlaying());
+
+        // The list reuses the first row's view for the second song while the third one is played.
+        list.adapter.getView(1, first, list.songList);
+        play(list.adapter.getView(2, null, list.songList));
+        play(first);
+        assertEquals(DataSource.toDataSource(app, Uri.parse(songs.get(1))), shadowOf(list.mediaPlayer).getDataSource());
+    }
+
+    private static void play(View row) {
+        row.findViewById(R.id.imageViewPlayPauseMyAudioItem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(ListView list) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -55,7 +56,6 @@ public class RingtoneTest {
         app = RuntimeEnvironment.getApplication();
         TestUi.forgetFileProviderFolders();
         folder = new File(app.getExternalFilesDir(null), "Mobi_MNR");
-        View_Activity.playing = false;
         InterstitialAdManager.mainAd = null;
         InterstitialAdManager.midAd = null;
         InterstitialAdManager.lowAd = null;
@@ -66,7 +66,8 @@ public class RingtoneTest {
         Home_Edit_Activity home = Robolectric.buildActivity(Home_Edit_Activity.class).setup().get();
         home.findViewById(R.id.Create).performClick();
         Intent makerIntent = shadowOf(home).getNextStartedActivity();
-        Ringtone_Maker_Activity maker = Robolectric.buildActivity(Ringtone_Maker_Activity.class, makerIntent).setup().get();
+        ActivityController<Ringtone_Maker_Activity> makerScreen = Robolectric.buildActivity(Ringtone_Maker_Activity.class, makerIntent).setup();
+        Ringtone_Maker_Activity maker = makerScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, maker.offlineImage.getVisibility());
 
@@ -85,6 +86,8 @@ public class RingtoneTest {
         // No interstitial is served, so the ringtone screen opens after the wait.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6200));
         assertTrue(maker.isFinishing());
+        makerScreen.destroy();
+        assertTrue(shadowOf(maker.t1).isShutdown());
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(View_Activity.class.getName(), view.getComponent().getClassName());
         View_Activity ringtone = Robolectric.buildActivity(View_Activity.class, view).setup().get();
@@ -167,7 +170,13 @@ public class RingtoneTest {
         assertTrue(view.mediaPlayer.isPlaying());
         assertEquals(3000, view.seekBar.getMax());
         view.playButton.performClick();
-        assertFalse(View_Activity.playing);
+        assertFalse(view.playing);
+        // Left by back while it plays, the screen plays again when it is opened again.
+        view.playButton.performClick();
+        view.onBackPressed();
+        view = Robolectric.buildActivity(View_Activity.class, intent).setup().get();
+        view.playButton.performClick();
+        assertTrue(view.mediaPlayer.isPlaying());
 
         writingSettings(AppOpsManager.MODE_ERRORED);
         view.setRingtoneButton.performClick();

@@ -59,7 +59,8 @@ public class MarkerView extends ImageView {
                         activity.startPos = activity.clampPosition(activity.startPos - multiplier);
                         activity.endPos = activity.startPos;
                     } else {
-                        activity.endPos = activity.clampPosition(activity.endPos - multiplier);
+                        // The end stops at the start.
+                        activity.endPos = Math.max(activity.startPos, activity.clampPosition(activity.endPos - multiplier));
                     }
                     activity.onEndMarkerMoved();
                 }

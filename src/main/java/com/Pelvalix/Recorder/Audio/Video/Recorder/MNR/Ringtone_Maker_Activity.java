@@ -364,8 +364,12 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         // The spoken text itself serves as the utterance id.
                         ttsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text111);
                         // synthesizeToFile queues the work and returns. The file may not be
-                        // written yet when the toast and the ad flow below run.
-                        t1.synthesizeToFile(text111, ttsMap, origin);
+                        // written yet when the toast and the ad flow below run. A request the
+                        // engine refuses saves nothing.
+                        if (t1.synthesizeToFile(text111, ttsMap, origin) != TextToSpeech.SUCCESS) {
+                            Toast.makeText(getApplicationContext(), "Error in Saving", Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_LONG).show();
                     }
@@ -382,7 +386,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
             public void onClick(View view) {
 
                 // Any exception, for example from getUriForFile, ends the tap with no chooser and
-                // no message.
+                // an error message.
                 try {
                     if (editText.getText().toString().equalsIgnoreCase("")) {
                         Toast.makeText(getApplicationContext(), "Please Enter name", Toast.LENGTH_LONG).show();
@@ -435,10 +439,18 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Ringtone_Maker_Activity.this.startActivity(Intent.createChooser(sharingIntent, "Share Image via"));
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), "Error in Sharing", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // Lets the speech engine go with the screen.
+        t1.shutdown();
+        super.onDestroy();
     }
 
 

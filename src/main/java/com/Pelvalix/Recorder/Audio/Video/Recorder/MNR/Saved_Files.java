@@ -50,8 +50,9 @@ public class Saved_Files extends Activity {
         listView =findViewById(R.id.listview);
         ringtoneNameView = (TextView) findViewById(R.id.ringname);
 
-        // Both branches end in <app external files>/Mobi_MNR. View_Activity rebuilds the same path
-        // from its own storageDir plus "Mobi_MNR".
+        // Both branches end in the folder Ringtone_Maker_Activity saves into: below Q it is built by
+        // hand under Android/data/<package>. View_Activity rebuilds the same path from its own
+        // storageDir plus "Mobi_MNR".
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             folderPath=Environment.getExternalStorageDirectory().toString()+"/Android/data/"+getPackageName()+"/Mobi_MNR";
         }

@@ -402,7 +402,11 @@ public class TrimAudioActivity extends Activity {
     public void onStart() {
         super.onStart();
         // Re-queried on every start, so files added or removed while away show up. The filter
-        // keeps only rows flagged as music, and the list is sorted by display name.
+        // keeps only rows flagged as music, and the list is sorted by display name. The cursor of
+        // the last start is closed first.
+        if (audioCursor != null) {
+            audioCursor.close();
+        }
         audioCursor = this.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Audio.Media.IS_MUSIC + "!=0", null, MediaStore.Audio.Media.DISPLAY_NAME);
         adapter = new AudioAdapter();
@@ -420,8 +424,10 @@ public class TrimAudioActivity extends Activity {
         mediaPlayer.stop();
         mediaPlayer.reset();
         mediaPlayer.release();
-        // Cleared so rows bound after a restart show the play icon.
+        // Cleared so rows bound after a restart show the play icon, and the next tap loads its
+        // song into the new player.
         playingPosition=-1;
+        lastPlayedPosition=-1;
     }
 
     /**
@@ -518,15 +524,16 @@ public class TrimAudioActivity extends Activity {
                             playingPosition = -1;
                         } else {
                             mediaPlayer.start();
+                            playingPosition = i;
                             imageViewPlayPause.setImageResource(R.drawable.pause);
                         }
                     } else {
-                        // Another row was loaded before, so its icon is reset to play. Its last
-                        // bound view is passed to getView, and rowUpdating keeps its text
-                        // untouched.
+                        // Another row was loaded before, so the icon of the view it was tapped in
+                        // is reset to play. That view may show another row by now, so it is not
+                        // bound again.
                         if (lastPlayedPosition != -1) {
                             rowUpdating = true;
-                            View v = getView(lastPlayedPosition, selectedView, viewGroup);
+                            View v = selectedView;
                             ImageView img = v.findViewById(R.id.imageViewPlayPauseMyAudioItem);
                             img.setImageResource(R.drawable.play1);
                             rowUpdating = false;
@@ -564,9 +571,10 @@ public class TrimAudioActivity extends Activity {
                             mediaPlayer.prepare();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // Nothing is loaded, so the next tap loads again.
+                            selectedPosition = -1;
                         }
-                        // Recorded even if loading failed, so the next tap on this row takes the
-                        // toggle branch.
+                        // The next tap on this row takes the toggle branch.
                         lastPlayedPosition=selectedPosition;
                         // Kept so the next tap on a different row can reset this row's icon.
                         selectedView = rowView;

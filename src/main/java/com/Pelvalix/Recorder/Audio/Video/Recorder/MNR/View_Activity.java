@@ -50,7 +50,7 @@ public class View_Activity extends Activity {
     public Button shareButton;
     public String storageDir;
     public SeekBar seekBar;
-    public static boolean playing = false;
+    public boolean playing = false;
     public String fileName;
     public String sourcePath;
     public MediaPlayer mediaPlayer;
@@ -96,8 +96,13 @@ public class View_Activity extends Activity {
                     stream.close();
                     stream.flush();
                 } catch (IOException e) {
+                    // The outer catch reports it.
+                    throw e;
                 }
             } catch (Exception e) {
+                // Without the row or its copy nothing is set.
+                Toast.makeText(activity, "Error in setting ringtone", Toast.LENGTH_SHORT).show();
+                return;
             }
             //set given audio as default ringtone
             RingtoneManager.setActualDefaultRingtoneUri(activity.getApplicationContext(), RingtoneManager.TYPE_RINGTONE, uri);
@@ -115,6 +120,7 @@ public class View_Activity extends Activity {
             }
         } catch (Exception e) {
         }
+        mediaPlayer.release();
         finish();
 
     }
@@ -211,7 +217,8 @@ public class View_Activity extends Activity {
                     playing = true;
                     try {
                         // A fresh player is made on each play because a stopped MediaPlayer cannot
-                        // start again without being prepared.
+                        // start again without being prepared. The last one is released.
+                        mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
@@ -236,6 +243,7 @@ public class View_Activity extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        playing = false;
                     }
                 } else {
                     if (mediaPlayer != null) {
@@ -312,6 +320,9 @@ public class View_Activity extends Activity {
                                     // table from the file path, and the row points at the file
                                     // through DATA.
                                     Uri uri = MediaStore.Audio.Media.getContentUriForPath(selectedPath.getAbsolutePath());
+                                    // Any existing row with the same DATA path is removed first, so
+                                    // setting the same file again leaves one entry.
+                                    getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{selectedPath.getAbsolutePath()});
                                     Uri newUri = getApplicationContext().getContentResolver().insert(uri, content);
                                     RingtoneManager.setActualDefaultRingtoneUri(View_Activity.this, RingtoneManager.TYPE_RINGTONE, newUri);
                                     Toast.makeText(getApplicationContext(), "Ringtone Changed successfully", Toast.LENGTH_SHORT).show();
