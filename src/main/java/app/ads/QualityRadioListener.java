@@ -14,12 +14,12 @@ public class QualityRadioListener implements RadioGroup.OnCheckedChangeListener 
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // HD turns overlayEnabled on and SD turns it off. Any other checked id leaves it
+        // HD turns hdQuality on and SD turns it off. Any other checked id leaves it
         // unchanged.
         if (checkedId == R.id.hd_button) {
-            activity.overlayEnabled = true;
+            activity.hdQuality = true;
         } else if (checkedId == R.id.sd_button) {
-            activity.overlayEnabled = false;
+            activity.hdQuality = false;
         }
     }
 }

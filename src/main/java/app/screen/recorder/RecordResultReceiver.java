@@ -10,12 +10,12 @@ import com.Pelvalix.Recorder.Audio.Video.Recorder.recorder.ScreenRecorder;
 
 public class RecordResultReceiver extends ResultReceiver {
     public final ScreenRecorder recorder;
-    public RecordResultReceiver(ScreenRecorder palRecorder, Handler handler) {
+    public RecordResultReceiver(ScreenRecorder recorder, Handler handler) {
         super(handler);
-        this.recorder = palRecorder;
+        this.recorder = recorder;
     }
 
-    @Override // android.os.ResultReceiver
+    @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         super.onReceiveResult(resultCode, resultData);
         // Only result code -1 with an errorReason is handled. In that case resultData must be

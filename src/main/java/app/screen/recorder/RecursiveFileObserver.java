@@ -29,14 +29,14 @@ public class RecursiveFileObserver extends FileObserver {
         this.host = host;
     }
 
-    @Override // android.os.FileObserver
+    @Override
     public void onEvent(int event, String path) {
         // 8 is CLOSE_WRITE: a watched file has been written and closed
         if (event == 8) {
             // FileObserver delivers events on a background thread, so the callbacks run on the UI
             // thread. host must be a ScreenRecorder, or the cast throws.
             this.activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     // A later event of the same recording comes after watching has stopped.
                     if (RecursiveFileObserver.this.directories == null) {
@@ -50,7 +50,7 @@ public class RecursiveFileObserver extends FileObserver {
         }
     }
 
-    @Override // android.os.FileObserver
+    @Override
     public void startWatching() {
         // A non-null list means watching is already active, so a second call does nothing.
         if (this.directories != null) {
@@ -78,7 +78,7 @@ public class RecursiveFileObserver extends FileObserver {
         }
     }
 
-    @Override // android.os.FileObserver
+    @Override
     public void stopWatching() {
         List<DirectoryObserver> list = this.directories;
         if (list == null) {
@@ -100,7 +100,7 @@ public class RecursiveFileObserver extends FileObserver {
             this.path = path;
         }
 
-        @Override // android.os.FileObserver
+        @Override
         public void onEvent(int event, String path) {
             // The child reports a path relative to its own directory, so it is prefixed before
             // forwarding.

@@ -118,53 +118,53 @@ public class FloatingViewService extends Service {
                 notification.contentView = remoteViews;
                 // All five PendingIntents use request code 0 but target different components, so
                 // they do not replace one another.
-                Intent intent1 = new Intent(this, MainActivity.class);
+                Intent mainIntent = new Intent(this, MainActivity.class);
                 PendingIntent pendingIntent;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_MUTABLE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
+                    pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
                 notification.contentIntent = pendingIntent;
-                Intent intent3 = new Intent(this, SettingsActivity.class);
-                PendingIntent pendingIntent122;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    pendingIntent122 = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_MUTABLE);
+                Intent settingsIntent = new Intent(this, SettingsActivity.class);
+                PendingIntent settingsPendingIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    settingsPendingIntent = PendingIntent.getActivity(this, 0, settingsIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    pendingIntent122 = PendingIntent.getActivity(this, 0, intent3, PendingIntent.FLAG_IMMUTABLE);
+                    settingsPendingIntent = PendingIntent.getActivity(this, 0, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
-                notification.contentIntent = pendingIntent122;
-                Intent intent4 = new Intent(this, StartRecReceiver.class);
-                PendingIntent pendingIntent111;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    pendingIntent111 = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_MUTABLE);
+                notification.contentIntent = settingsPendingIntent;
+                Intent startIntent = new Intent(this, StartRecReceiver.class);
+                PendingIntent startPendingIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    startPendingIntent = PendingIntent.getBroadcast(this, 0, startIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    pendingIntent111 = PendingIntent.getBroadcast(this, 0, intent4, PendingIntent.FLAG_IMMUTABLE);
+                    startPendingIntent = PendingIntent.getBroadcast(this, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
-                notification.contentIntent = pendingIntent111;
-                Intent intent5 = new Intent(this, ScreenShotReceiver.class);
-                PendingIntent pendingIntent1222;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    pendingIntent1222 = PendingIntent.getBroadcast(this, 0, intent5, PendingIntent.FLAG_MUTABLE);
+                notification.contentIntent = startPendingIntent;
+                Intent screenshotIntent = new Intent(this, ScreenShotReceiver.class);
+                PendingIntent screenshotPendingIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    screenshotPendingIntent = PendingIntent.getBroadcast(this, 0, screenshotIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    pendingIntent1222 = PendingIntent.getBroadcast(this, 0, intent5, PendingIntent.FLAG_IMMUTABLE);
+                    screenshotPendingIntent = PendingIntent.getBroadcast(this, 0, screenshotIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
-                notification.contentIntent = pendingIntent1222;
-                Intent intent6 = new Intent(this, StopAppReceiver.class);
-                PendingIntent pendingIntent333;
-                if (Build.VERSION.SDK_INT >= 31) {
-                    pendingIntent333 = PendingIntent.getBroadcast(this, 0, intent6, PendingIntent.FLAG_MUTABLE);
+                notification.contentIntent = screenshotPendingIntent;
+                Intent stopIntent = new Intent(this, StopAppReceiver.class);
+                PendingIntent stopPendingIntent;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    stopPendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_MUTABLE);
 
                 } else {
-                    pendingIntent333 = PendingIntent.getBroadcast(this, 0, intent6, PendingIntent.FLAG_IMMUTABLE);
+                    stopPendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
                 // A tap on the notification's body opens the main screen.
@@ -173,38 +173,37 @@ public class FloatingViewService extends Service {
                 // StartRecReceiver, stop_noti to StopAppReceiver, and screen_noti to
                 // ScreenShotReceiver. home_noti opens MainActivity and settings_noti opens
                 // SettingsActivity.
-                remoteViews.setOnClickPendingIntent(R.id.start_noti, pendingIntent111);
-                remoteViews.setOnClickPendingIntent(R.id.stop_noti, pendingIntent333);
+                remoteViews.setOnClickPendingIntent(R.id.start_noti, startPendingIntent);
+                remoteViews.setOnClickPendingIntent(R.id.stop_noti, stopPendingIntent);
                 remoteViews.setOnClickPendingIntent(R.id.home_noti, pendingIntent);
-                remoteViews.setOnClickPendingIntent(R.id.settings_noti, pendingIntent122);
-                remoteViews.setOnClickPendingIntent(R.id.screen_noti, pendingIntent1222);
-                Notification i = notification;
-                i.flags |= 0x00000020;
-                i.defaults |= 0xFFFFFFFF;
-                startForeground(1010, i);
+                remoteViews.setOnClickPendingIntent(R.id.settings_noti, settingsPendingIntent);
+                remoteViews.setOnClickPendingIntent(R.id.screen_noti, screenshotPendingIntent);
+                notification.flags |= Notification.FLAG_NO_CLEAR;
+                notification.defaults |= Notification.DEFAULT_ALL;
+                startForeground(1010, notification);
             }
         } else {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), (String) null);
 
-            RemoteViews remoteViews11 = new RemoteViews(getPackageName(), R.layout.custom_notification);
-            PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent pendingIntent1222 = PendingIntent.getActivity(this, 0, new Intent(this, SettingsActivity.class), PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent pendingIntent11111 = PendingIntent.getBroadcast(this, 0, new Intent(this, ScreenShotReceiver.class), PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent pendingIntent111 = PendingIntent.getBroadcast(this, 0, new Intent(this, StartRecReceiver.class), PendingIntent.FLAG_IMMUTABLE);
-            PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 0, new Intent(this, StopAppReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+            RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.custom_notification);
+            PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent settingsPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, SettingsActivity.class), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent screenshotPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, ScreenShotReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent startPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, StartRecReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 0, new Intent(this, StopAppReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
-            remoteViews11.setOnClickPendingIntent(R.id.start_noti, pendingIntent111);
-            remoteViews11.setOnClickPendingIntent(R.id.stop_noti, pendingIntent2);
-            remoteViews11.setOnClickPendingIntent(R.id.home_noti, pendingIntent1);
-            remoteViews11.setOnClickPendingIntent(R.id.settings_noti, pendingIntent1222);
-            remoteViews11.setOnClickPendingIntent(R.id.screen_noti, pendingIntent11111);
+            remoteViews.setOnClickPendingIntent(R.id.start_noti, startPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.stop_noti, stopPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.home_noti, mainPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.settings_noti, settingsPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.screen_noti, screenshotPendingIntent);
             notificationBuilder.setSmallIcon(R.drawable.icon);
             notificationBuilder.setAutoCancel(false);
             notificationBuilder.setOngoing(true);
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             notificationBuilder.build().flags = -1;
-            notificationBuilder.setContent(remoteViews11);
+            notificationBuilder.setContent(remoteViews);
             notification = notificationBuilder.build();
             notificationManager.notify(1010, notification);
         }
@@ -227,9 +226,9 @@ public class FloatingViewService extends Service {
         super.onCreate();
         // Overlay setup runs only when the user has granted draw-over-other-apps, or on devices
         // below API 23, where no runtime grant exists.
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             int overlayType;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // TYPE_APPLICATION_OVERLAY is the overlay type apps must use from API 26.
                     // TYPE_PHONE covers API 23 to 25 here.
@@ -260,13 +259,13 @@ public class FloatingViewService extends Service {
                 // On Xiaomi, and on Samsung from API 30, the view is inflated and wired but never
                 // attached, so nothing appears on screen. onDestroy repeats this test so it skips
                 // removeView for those devices.
-                if (!Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && !(Build.MANUFACTURER.equalsIgnoreCase("Samsung") && Build.VERSION.SDK_INT >= 30)) {
+                if (!Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && !(Build.MANUFACTURER.equalsIgnoreCase("Samsung") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)) {
                     windowManager.addView(floatingView, params);
                 }
-                /** floatingView-collapse-expended*/
+                /** floatingView-collapse-expanded*/
 
                 View collapsed = floatingView.findViewById(R.id.collapse_view);
-                View expended = floatingView.findViewById(R.id.expanded_container);
+                View expanded = floatingView.findViewById(R.id.expanded_container);
 
                 ImageView closeFlBtn = floatingView.findViewById(R.id.close_btn);
                 closeFlBtn.setOnClickListener(new View.OnClickListener() {
@@ -303,14 +302,14 @@ public class FloatingViewService extends Service {
 
                         // Every button in the panel returns the widget to its collapsed state.
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
                 ImageView closeButtonTop = floatingView.findViewById(R.id.stop);
                 closeButtonTop.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
 
@@ -318,11 +317,11 @@ public class FloatingViewService extends Service {
                 closeButtonClose.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
-                ImageView imgSttngwidget = floatingView.findViewById(R.id.settings);
-                imgSttngwidget.setOnClickListener(new View.OnClickListener() {
+                ImageView settingsButton = floatingView.findViewById(R.id.settings);
+                settingsButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         AppOpenManager.shouldShowAd = false;
                         Intent startIntent = new Intent(FloatingViewService.this, SettingsActivity.class);
@@ -332,7 +331,7 @@ public class FloatingViewService extends Service {
                         params.putString("FloatingService", "FloatingService");
                         analytics.logEvent("Widget_SETTING_BTN", params);
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
                 Display display = windowManager.getDefaultDisplay();
@@ -356,9 +355,6 @@ public class FloatingViewService extends Service {
                     }
                 });
 
-
-                final View finalCollapsed = collapsed;
-                final View finalExpended = expended;
 
                 rootContainer.setOnTouchListener(new View.OnTouchListener() {
                     private float touchDownRawX;
@@ -385,7 +381,6 @@ public class FloatingViewService extends Service {
                                 // 450: a release at x = 500 goes to 900, at x = 300 to 0, and x =
                                 // 450 exactly goes right.
                                 int midX = FloatingViewService.this.offsetX / 2;
-                                int maxY = FloatingViewService.this.offsetY;
                                 float finalX;
                                 if (params.x >= midX)
                                     finalX = FloatingViewService.this.offsetX;
@@ -401,8 +396,8 @@ public class FloatingViewService extends Service {
                                 // tap. Only a tap on the collapsed widget expands it; a tap while
                                 // the panel is open just re-snaps it.
                                 if (Math.abs(rawXDiff) < 10 && Math.abs(rawYDiff) < 10 && isCollapsed(FloatingViewService.this)) {
-                                    finalCollapsed.setVisibility(View.GONE);
-                                    finalExpended.setVisibility(View.VISIBLE);
+                                    collapsed.setVisibility(View.GONE);
+                                    expanded.setVisibility(View.VISIBLE);
                                     if (isServiceRunning(FloatingViewService.this, ScreenRecordService.class)) {
                                         recordIcon.setImageResource(R.drawable.stop);
                                         stopText.setText("STOP");
@@ -415,8 +410,8 @@ public class FloatingViewService extends Service {
 
                                         public void run() {
                                             if (!isCollapsed(FloatingViewService.this)) {
-                                                finalCollapsed.setVisibility(View.VISIBLE);
-                                                finalExpended.setVisibility(View.GONE);
+                                                collapsed.setVisibility(View.VISIBLE);
+                                                expanded.setVisibility(View.GONE);
 
                                             }
                                         }
@@ -433,8 +428,8 @@ public class FloatingViewService extends Service {
                                     // widget vanish at once instead of waiting for onDestroy to
                                     // remove it.
                                     stopSelf();
-                                    finalCollapsed.setVisibility(View.GONE);
-                                    finalExpended.setVisibility(View.GONE);
+                                    collapsed.setVisibility(View.GONE);
+                                    expanded.setVisibility(View.GONE);
                                 }
                                 // This pairs with the startService calls in ACTION_MOVE:
                                 // CloseFloatingViewService runs only during a drag and is stopped
@@ -447,11 +442,11 @@ public class FloatingViewService extends Service {
                                 params.x = initialWindowX + (int) (event.getRawX() - touchDownRawX);
 
                                params.y = initialWindowY + (int) (event.getRawY() - touchDownRawY);
-                                Intent intent1 = new Intent(FloatingViewService.this, CloseFloatingViewService.class);
+                                Intent closeTargetIntent = new Intent(FloatingViewService.this, CloseFloatingViewService.class);
                                 // This is sent on every MOVE event. startService on a service that
                                 // is already running only delivers another onStartCommand; it does
                                 // not create a second instance.
-                                startService(intent1);
+                                startService(closeTargetIntent);
                                 int centerX = FloatingViewService.this.offsetX / 2;
                                 FloatingViewService.this.lastX = params.x;
                                 FloatingViewService.this.lastY = params.y;
@@ -461,7 +456,7 @@ public class FloatingViewService extends Service {
                                     // vibration, so dragging across the target retriggers it on
                                     // every event.
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                                     } else {
                                         vibrator.vibrate(500);
@@ -480,7 +475,7 @@ public class FloatingViewService extends Service {
         // API 22 and below attach the overlay as TYPE_PHONE, with no permission check and no maker
         // exclusion. Any exception while attaching or wiring the view is swallowed, leaving the
         // service without a widget.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             analytics = FirebaseAnalytics.getInstance(this);
             floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
             final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -499,7 +494,7 @@ public class FloatingViewService extends Service {
                 windowManager.addView(floatingView, params);
 
                 final View collapsed = floatingView.findViewById(R.id.collapse_view);
-                final View expended = floatingView.findViewById(R.id.expanded_container);
+                final View expanded = floatingView.findViewById(R.id.expanded_container);
 
                 ImageView closeFlBtn = floatingView.findViewById(R.id.close_btn);
                 closeFlBtn.setOnClickListener(new View.OnClickListener() {
@@ -533,14 +528,14 @@ public class FloatingViewService extends Service {
                         }
 
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
                 ImageView closeButtonTop = floatingView.findViewById(R.id.stop);
                 closeButtonTop.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
 
@@ -548,11 +543,11 @@ public class FloatingViewService extends Service {
                 closeButtonClose.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
-                ImageView imgSttngwidget = floatingView.findViewById(R.id.settings);
-                imgSttngwidget.setOnClickListener(new View.OnClickListener() {
+                ImageView settingsButton = floatingView.findViewById(R.id.settings);
+                settingsButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Intent startIntent = new Intent(FloatingViewService.this, SettingsActivity.class);
                         startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -561,7 +556,7 @@ public class FloatingViewService extends Service {
                         params.putString("FloatingService", "FloatingService");
                         analytics.logEvent("Widget_SETTING_BTN", params);
                         collapsed.setVisibility(View.VISIBLE);
-                        expended.setVisibility(View.GONE);
+                        expanded.setVisibility(View.GONE);
                     }
                 });
                 Display display = windowManager.getDefaultDisplay();
@@ -582,9 +577,6 @@ public class FloatingViewService extends Service {
                     }
                 });
 
-
-                final View finalCollapsed = collapsed;
-                final View finalExpended = expended;
 
                 rootContainer.setOnTouchListener(new View.OnTouchListener() {
                     private float touchDownRawX;
@@ -607,7 +599,6 @@ public class FloatingViewService extends Service {
                                 // Same edge snap and tap test as in the API 23+ listener; lastX
                                 // again holds the position before the snap.
                                 int midX = FloatingViewService.this.offsetX / 2;
-                                int maxY = FloatingViewService.this.offsetY;
                                 float finalX;
                                 if (params.x >= midX)
                                     finalX = FloatingViewService.this.offsetX;
@@ -617,8 +608,8 @@ public class FloatingViewService extends Service {
                                 FloatingViewService.this.lastX = params.x;
                                 params.x = (int) finalX;
                                 if (Math.abs(rawXDiff) < 10 && Math.abs(rawYDiff) < 10 && isCollapsed(FloatingViewService.this)) {
-                                    finalCollapsed.setVisibility(View.GONE);
-                                    finalExpended.setVisibility(View.VISIBLE);
+                                    collapsed.setVisibility(View.GONE);
+                                    expanded.setVisibility(View.VISIBLE);
                                     if (isServiceRunning(FloatingViewService.this, ScreenRecordService.class)) {
                                         recordIcon.setImageResource(R.drawable.stop);
                                         stopText.setText("STOP");
@@ -628,8 +619,8 @@ public class FloatingViewService extends Service {
 
                                         public void run() {
                                             if (!isCollapsed(FloatingViewService.this)) {
-                                                finalCollapsed.setVisibility(View.VISIBLE);
-                                                finalExpended.setVisibility(View.GONE);
+                                                collapsed.setVisibility(View.VISIBLE);
+                                                expanded.setVisibility(View.GONE);
 
                                             }
                                         }
@@ -641,8 +632,8 @@ public class FloatingViewService extends Service {
                                 // Dropped on the close target: stop the widget
                                 if (FloatingViewService.this.lastX >= midX - 20 && FloatingViewService.this.lastX <= midX + 20 && params.y >= 330 && params.y <= 365) {
                                     stopSelf();
-                                    finalCollapsed.setVisibility(View.GONE);
-                                    finalExpended.setVisibility(View.GONE);
+                                    collapsed.setVisibility(View.GONE);
+                                    expanded.setVisibility(View.GONE);
                                 }
                                 // As above, the close-target service is stopped on every release.
                                 Intent intent = new Intent(FloatingViewService.this, CloseFloatingViewService.class);
@@ -652,15 +643,15 @@ public class FloatingViewService extends Service {
                             case MotionEvent.ACTION_MOVE:
                                 params.x = initialWindowX + (int) (event.getRawX() - touchDownRawX);
                                 params.y = initialWindowY + (int) (event.getRawY() - touchDownRawY);
-                                Intent intent1 = new Intent(FloatingViewService.this, CloseFloatingViewService.class);
-                                startService(intent1);
+                                Intent closeTargetIntent = new Intent(FloatingViewService.this, CloseFloatingViewService.class);
+                                startService(closeTargetIntent);
                                 int centerX = FloatingViewService.this.offsetX / 2;
                                 FloatingViewService.this.lastX = params.x;
                                 FloatingViewService.this.lastY = params.y;
                                 // Dragged over the close target: vibrate
                                 if (FloatingViewService.this.lastX >= centerX - 20 && FloatingViewService.this.lastX <= centerX + 20 && params.y >= 335 && params.y <= 360) {
                                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                                     } else {
                                         vibrator.vibrate(500);
@@ -678,20 +669,17 @@ public class FloatingViewService extends Service {
 
     @Override
     public void onDestroy() {
-        View view;
         super.onDestroy();
         // This mirrors the check before addView in onCreate: overlay drawing is allowed, and the
         // maker is neither Xiaomi nor Samsung on API 30 and above. So removeView is only called
         // for a view that was actually attached.
-        if ((Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.VERSION.SDK_INT < 30)) {
-            view = floatingView;
-            if (view != null) {
-                windowManager.removeView(view);
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) && !Build.MANUFACTURER.equalsIgnoreCase("xiaomi") && (!Build.MANUFACTURER.equalsIgnoreCase("Samsung") || Build.VERSION.SDK_INT < Build.VERSION_CODES.R)) {
+            if (floatingView != null) {
+                windowManager.removeView(floatingView);
             }
-        } else if (Build.VERSION.SDK_INT <= 22) {
-            view = floatingView;
-            if (view != null) {
-                windowManager.removeView(view);
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            if (floatingView != null) {
+                windowManager.removeView(floatingView);
             }
         }
     }

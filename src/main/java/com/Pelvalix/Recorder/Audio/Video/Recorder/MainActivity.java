@@ -76,14 +76,14 @@ public class MainActivity extends Activity implements RecordListener {
     public String outputFolder;
     public boolean recordPermissionGranted = false;
     public static Context appContext;
-    public boolean overlayEnabled = true;
+    public boolean hdQuality = true;
     public boolean audioEnabled = true;
 
     public FirebaseAnalytics analytics;
 
     public ProgressDialog loadingDialog;
     public InterstitialAdManager interstitialManager;
-    public com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics;
+    public FirebaseAnalytics firebaseAnalytics;
     public Bundle extrasBundle;
 
     public Button startButton;
@@ -244,13 +244,10 @@ public class MainActivity extends Activity implements RecordListener {
                 try {
                     AppOpenManager.shouldShowAd = false;
                     Intent intent = new Intent();
-                    String mss = Build.MANUFACTURER;
-                    if ("xiaomi".equalsIgnoreCase(mss)) {
-                        ComponentName cn = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
-                        intent.setComponent(cn);
-                    } else if ("vivo".equalsIgnoreCase(mss)) {
-                        ComponentName cn = new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity");
-                        intent.setComponent(cn);
+                    if ("xiaomi".equalsIgnoreCase(manufacturer)) {
+                        intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+                    } else if ("vivo".equalsIgnoreCase(manufacturer)) {
+                        intent.setComponent(new ComponentName("com.vivo.permissionmanager", "com.vivo.permissionmanager.activity.BgStartUpManagerActivity"));
                     }
                     // Starting only when the explicit component resolves avoids
                     // ActivityNotFoundException on builds that lack it. Any other exception is
@@ -265,7 +262,7 @@ public class MainActivity extends Activity implements RecordListener {
                 }
             });
             ImageView dialogClose = batteryDialog.findViewById(R.id.close_dialog_battery);
-            dialogClose.setOnClickListener(view12 -> batteryDialog.dismiss());
+            dialogClose.setOnClickListener(closeView -> batteryDialog.dismiss());
         });
         // A running recording shows the stop icon instead of starting the bubble. From API 26
         // startForegroundService is used, so the service has to call startForeground shortly after
@@ -792,9 +789,9 @@ public class MainActivity extends Activity implements RecordListener {
             }
             startActivityForResult(permissionIntent, 777);
         } else {
-            // Without custom settings, the overlay and audio flags come from this activity's
+            // Without custom settings, the quality and audio flags come from this activity's
             // fields, which start as true.
-            screenRecorder.overlayEnabled = overlayEnabled;
+            screenRecorder.hdQuality = hdQuality;
             screenRecorder.audioEnabled = audioEnabled;
             useDefaultSettings = true;
             screenRecorder.setNotificationSmallIcon(R.drawable.icon);
@@ -841,8 +838,8 @@ public class MainActivity extends Activity implements RecordListener {
                 FloatingViewService.savedX = 0;
                 FloatingViewService.savedY = 0;
                 // stop the floating bubble service while recording
-                Intent yesReceive = new Intent(this, FloatingViewService.class);
-                stopService(yesReceive);
+                Intent floatingViewIntent = new Intent(this, FloatingViewService.class);
+                stopService(floatingViewIntent);
                 // On API 26+ channel "002" is deleted; below that, notification id 1010 is
                 // cancelled instead.
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -305,7 +305,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
                     // WRITE_EXTERNAL_STORAGE. RECORD_AUDIO is asked for only while audio is
                     // recorded. A false return leaves the activity open, and
                     // onRequestPermissionsResult carries on.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (recorder.audioEnabled && !requestPermissionIfNeeded(Manifest.permission.RECORD_AUDIO, 22)) {
                             return;
                         }
@@ -401,7 +401,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int errorCode, String errorMessage) {
     }
 
     /**
@@ -409,12 +409,9 @@ public class MediaProjectionAct extends Activity implements RecordListener {
      * channel and id the notification was posted with.
      */
     public void cancelNotification() {
-        String ns = Context.NOTIFICATION_SERVICE;
-        final NotificationManager manager = (NotificationManager) getSystemService(ns);
+        final NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            final String id2 = "002";
-            final String id3 = id2;
-            manager.deleteNotificationChannel(id3);
+            manager.deleteNotificationChannel("002");
         } else {
             manager.cancel(1010);
         }
@@ -427,8 +424,7 @@ public class MediaProjectionAct extends Activity implements RecordListener {
      * with that code.
      */
     public final boolean requestPermissionIfNeeded(final String permission, final int requestCode) {
-        final int selfPermission = ContextCompat.checkSelfPermission(this, permission);
-        if (selfPermission != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MediaProjectionAct.this, new String[]{permission}, requestCode);
             return false;
         }
@@ -440,10 +436,8 @@ public class MediaProjectionAct extends Activity implements RecordListener {
      */
     public final void createOutputFolder() {
         final File directory = new File(outputPath);
-        final boolean exists = directory.exists();
-        if (!exists) {
-            final boolean mkdirs = directory.mkdirs();
-            if (mkdirs) {
+        if (!directory.exists()) {
+            if (directory.mkdirs()) {
                 Log.i("Folder ", "created");
             }
         }

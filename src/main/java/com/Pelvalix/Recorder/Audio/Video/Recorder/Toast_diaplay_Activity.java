@@ -29,7 +29,6 @@ import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -85,11 +84,11 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
         eventBundle = new Bundle();
 
 
-        ImageView pop_close = (ImageView) findViewById(R.id.close_widget);
-        ImageView video_thumbnail = (ImageView) findViewById(R.id.video_thumbnail);
-        ImageView share_app = (ImageView) findViewById(R.id.share_widget);
-        ImageView delete_video = (ImageView) findViewById(R.id.delete_widget);
-        offlineImage = (ImageView) findViewById(R.id.offline_image);
+        ImageView pop_close = findViewById(R.id.close_widget);
+        ImageView video_thumbnail = findViewById(R.id.video_thumbnail);
+        ImageView share_app = findViewById(R.id.share_widget);
+        ImageView delete_video = findViewById(R.id.delete_widget);
+        offlineImage = findViewById(R.id.offline_image);
 
         // When AdPolicy refuses, no ad is loaded at all, and the rest of the popup still works.
         if (AdPolicy.isAdAllowed(Toast_diaplay_Activity.this)) {
@@ -129,11 +128,11 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
             }
         });
 
-        // This uses the same ScreenRecordService.a0 value as the play, share and delete handlers
+        // This uses the same ScreenRecordService.recordingPath value as the play, share and delete handlers
         // below.
         Glide
                 .with(Toast_diaplay_Activity.this)
-                .load(ScreenRecordService.a0)
+                .load(ScreenRecordService.recordingPath)
                 .into(video_thumbnail);
 
         video_thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +145,7 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
                 Bundle bundle = AdHelper.createBundle("VideoPOPupACT", "VideoPOPupACT");
                 firebaseAnalytics.logEvent("POPUP_PLAY_BTN", bundle);
                 Intent intent = new Intent(Toast_diaplay_Activity.this, FullScreen_Activity.class);
-                intent.putExtra("video_URL", ScreenRecordService.a0);
+                intent.putExtra("video_URL", ScreenRecordService.recordingPath);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 // The popup closes once the player has been started.
@@ -164,12 +163,12 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
                     share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
                     share.putExtra(Intent.EXTRA_TEXT, "Find your best Screen Recorder App.\n Download from Play Store : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
 
-                    File imageFileToShare = new File(ScreenRecordService.a0);
+                    File videoFile = new File(ScreenRecordService.recordingPath);
 
                     // The authority is the package name plus ".provider". It has to match the
                     // app's declared FileProvider, otherwise getUriForFile throws and the catch
                     // shows "Error in Sharing".
-                    Uri uri = FileProvider.getUriForFile(Toast_diaplay_Activity.this, getApplicationContext().getPackageName() + ".provider", imageFileToShare);
+                    Uri uri = FileProvider.getUriForFile(Toast_diaplay_Activity.this, getApplicationContext().getPackageName() + ".provider", videoFile);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
 
                     startActivity(Intent.createChooser(share, "Share Image via"));
@@ -188,7 +187,7 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The file is fixed when the delete icon is tapped, not when YES is pressed.
-                final File imageFile_d = new File(ScreenRecordService.a0);
+                final File videoFile = new File(ScreenRecordService.recordingPath);
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Toast_diaplay_Activity.this);
@@ -199,7 +198,7 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // Only a file that is deleted closes the popup. A missing file, or one
                             // that cannot be deleted, leaves the popup open with a retry message.
-                            if (imageFile_d.exists() && imageFile_d.delete()) {
+                            if (videoFile.exists() && videoFile.delete()) {
                                 Toast.makeText(Toast_diaplay_Activity.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {
@@ -213,8 +212,8 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-                    AlertDialog alert11 = builder.create();
-                    alert11.show();
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 } catch (Exception e) {
 
                 }
@@ -227,14 +226,14 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
      * Binds a loaded native ad to unifiedNativeAdView. Asset views are registered and filled
      * first, and setNativeAd comes last.
      */
-    public static void populateNativeAdView(Toast_diaplay_Activity toastDiaplay_activity, NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
+    public static void populateNativeAdView(Toast_diaplay_Activity activity, NativeAd nativeAd, NativeAdView unifiedNativeAdView) {
 
-        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+        unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
         unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
-        unifiedNativeAdView.setCallToActionView((Button) unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
+        unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
         unifiedNativeAdView.setIconView(unifiedNativeAdView.findViewById(R.id.ad_app_icon));
 
         ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAd.getHeadline());
@@ -272,11 +271,11 @@ public class Toast_diaplay_Activity extends AppCompatActivity {
         unifiedNativeAdView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
         // Lifecycle callbacks are attached only when the media actually has video.
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new ToastVideoCallback(toastDiaplay_activity));
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new ToastVideoCallback(activity));
         }
     }
 }

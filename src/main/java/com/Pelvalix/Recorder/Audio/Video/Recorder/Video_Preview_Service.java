@@ -88,10 +88,10 @@ public class Video_Preview_Service extends Service {
         mWindowManager.addView(mOverlayView, mOverlayViewParams);
 
 
-        final ImageView pop_close = (ImageView) mOverlayView.findViewById(R.id.close_widget);
-        final ImageView video_thumbnail = (ImageView) mOverlayView.findViewById(R.id.video_thumbnail);
-        ImageView share_app = (ImageView) mOverlayView.findViewById(R.id.share_widget);
-        final ImageView delete_video = (ImageView) mOverlayView.findViewById(R.id.delete_widget);
+        final ImageView pop_close = mOverlayView.findViewById(R.id.close_widget);
+        final ImageView video_thumbnail = mOverlayView.findViewById(R.id.video_thumbnail);
+        ImageView share_app = mOverlayView.findViewById(R.id.share_widget);
+        final ImageView delete_video = mOverlayView.findViewById(R.id.delete_widget);
 
         pop_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class Video_Preview_Service extends Service {
 
         Glide
                 .with(this)
-                .load(ScreenRecordService.a0)
+                .load(ScreenRecordService.recordingPath)
                 .into(video_thumbnail);
 
         video_thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class Video_Preview_Service extends Service {
             public void onClick(View v) {
                 // One tap starts FullScreen_Activity once, with the video under "video_URL".
                 Intent intent = new Intent(Video_Preview_Service.this, FullScreen_Activity.class);
-                intent.putExtra("video_URL", ScreenRecordService.a0);
+                intent.putExtra("video_URL", ScreenRecordService.recordingPath);
                 // A Service context has no task, so NEW_TASK is required to start an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
                 startActivity(intent);
@@ -128,9 +128,9 @@ public class Video_Preview_Service extends Service {
                     share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
                     share.putExtra(Intent.EXTRA_TEXT, "Find your best Screen Recorder App.\n Download from Play Store : " + "https://play.google.com/store/apps/details?id=" + getPackageName());
 
-                    File imageFileToShare = new File(ScreenRecordService.a0);
+                    File videoFile = new File(ScreenRecordService.recordingPath);
 
-                    Uri uri = FileProvider.getUriForFile(Video_Preview_Service.this, getApplicationContext().getPackageName() + ".provider", imageFileToShare);
+                    Uri uri = FileProvider.getUriForFile(Video_Preview_Service.this, getApplicationContext().getPackageName() + ".provider", videoFile);
                     share.putExtra(Intent.EXTRA_STREAM, uri);
 
                     startActivity(Intent.createChooser(share, "Share Image via"));
@@ -146,12 +146,12 @@ public class Video_Preview_Service extends Service {
         delete_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                File imageFile_d = new File(ScreenRecordService.a0);
+                File videoFile = new File(ScreenRecordService.recordingPath);
 
                 // No confirmation is asked here, and the toast appears whether or not a file
                 // existed.
-                if (imageFile_d.exists()) {
-                    imageFile_d.delete();
+                if (videoFile.exists()) {
+                    videoFile.delete();
                 }
 
                 Toast.makeText(Video_Preview_Service.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
@@ -165,11 +165,11 @@ public class Video_Preview_Service extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            Intent intent1 = new Intent(context, FullScreen_Activity.class);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setAction(Intent.ACTION_MAIN);
-            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-            getApplication().startActivity(intent1);
+            Intent playerIntent = new Intent(context, FullScreen_Activity.class);
+            playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            playerIntent.setAction(Intent.ACTION_MAIN);
+            playerIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            getApplication().startActivity(playerIntent);
 
 
         }

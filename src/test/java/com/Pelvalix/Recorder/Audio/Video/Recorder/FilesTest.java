@@ -156,7 +156,7 @@ public class FilesTest {
     @Test
     public void theFileScreensGoBackToTheMainScreenAfterThePopup() throws Exception {
         File video = write(new File(recordings, "Recording_4.mp4"), 10);
-        ScreenRecordService.a0 = video.getPath();
+        ScreenRecordService.recordingPath = video.getPath();
         Toast_diaplay_Activity popup = Robolectric.buildActivity(Toast_diaplay_Activity.class).setup().get();
         popup.findViewById(R.id.video_thumbnail).performClick();
         Intent playerIntent = shadowOf(popup).getNextStartedActivity();
@@ -186,7 +186,7 @@ public class FilesTest {
     @Test
     public void theRecordingPopupSharesDeletesAndFallsBackToTheOfflineImage() throws Exception {
         File video = write(new File(recordings, "Recording_5.mp4"), 10);
-        ScreenRecordService.a0 = video.getPath();
+        ScreenRecordService.recordingPath = video.getPath();
         // The popup drawn over other apps: a tap on the thumbnail opens the player once.
         ServiceController<Video_Preview_Service> overlay = Robolectric.buildService(Video_Preview_Service.class).create();
         overlay.get().mOverlayView.findViewById(R.id.video_thumbnail).performClick();

@@ -96,8 +96,8 @@ public class RecordingTest {
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 
         // Stopping closes the file, which the recorder's observer reports as finished.
-        new FileOutputStream(ScreenRecordService.a0).close();
-        main.screenRecorder.fileObserver.directories.get(0).onEvent(FileObserver.CLOSE_WRITE, new File(ScreenRecordService.a0).getName());
+        new FileOutputStream(ScreenRecordService.recordingPath).close();
+        main.screenRecorder.fileObserver.directories.get(0).onEvent(FileObserver.CLOSE_WRITE, new File(ScreenRecordService.recordingPath).getName());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.start_recording), main.startButton.getText().toString());
         assertNull(main.screenRecorder.fileObserver.directories);

@@ -60,7 +60,7 @@ public class ScreenRecordService extends Service {
     /**
      * Path of the file being recorded, or of the last one. The preview screens read it.
      */
-    public static String a0;
+    public static String recordingPath;
     /**
      * True from the service's creation to its destruction.
      */
@@ -116,7 +116,7 @@ public class ScreenRecordService extends Service {
 
         // For example, ".../Onex_Recorder/Recording_20240131_120000.mp4".
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-        a0 = intent.getStringExtra(EXTRA_OUTPUT_PATH) + "/Recording_" + timeStamp + fileExtension(outputFormat);
+        recordingPath = intent.getStringExtra(EXTRA_OUTPUT_PATH) + "/Recording_" + timeStamp + fileExtension(outputFormat);
 
         // The countdown draws over other apps, which needs the overlay permission.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
@@ -179,7 +179,7 @@ public class ScreenRecordService extends Service {
             }
             mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
             mediaRecorder.setOutputFormat(outputFormatFor(outputFormat));
-            mediaRecorder.setOutputFile(a0);
+            mediaRecorder.setOutputFile(recordingPath);
             mediaRecorder.setVideoSize(width, height);
             mediaRecorder.setVideoEncoder(videoEncoderFor(videoEncoder));
             if (audioEnabled) {

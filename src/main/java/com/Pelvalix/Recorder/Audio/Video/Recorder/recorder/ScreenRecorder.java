@@ -62,7 +62,7 @@ public class ScreenRecorder implements RecordHost {
     /**
      * The HD flag: HD records at 8 Mbit/s, SD at 2.5 Mbit/s, unless custom settings are on.
      */
-    public boolean overlayEnabled = true;
+    public boolean hdQuality = true;
     public int notificationSmallIcon;
 
     public ScreenRecorder(Context context, RecordListener recordListener) {
@@ -95,7 +95,7 @@ public class ScreenRecorder implements RecordHost {
             videoHeight = size.height;
         }
         if (!customSettingsEnabled) {
-            videoBitrate = overlayEnabled ? 8000000 : 2500000;
+            videoBitrate = hdQuality ? 8000000 : 2500000;
         }
 
         fileObserver = new RecursiveFileObserver(outputPath, activity, this);
