@@ -37,10 +37,10 @@ public class SaveFileDialog extends Dialog {
         mRingtoneTypes.add(resources.getString(R.string.type_notification));
         mRingtoneTypes.add(resources.getString(R.string.type_ringtone));
 
-        mFilename = (EditText) findViewById(R.id.filename);
+        mFilename = findViewById(R.id.filename);
         mBaseName = baseName;
 
-        mTypeSpinner = (Spinner) findViewById(R.id.ringtone_type);
+        mTypeSpinner = findViewById(R.id.ringtone_type);
 
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
             context, android.R.layout.simple_spinner_item, mRingtoneTypes);
@@ -65,10 +65,10 @@ public class SaveFileDialog extends Dialog {
             }
         });
 
-        Button button = (Button) findViewById(R.id.save);
+        Button button = findViewById(R.id.save);
         button.setOnClickListener(mSaveListener);
 
-        button = (Button) findViewById(R.id.cancel);
+        button = findViewById(R.id.cancel);
         button.setOnClickListener(mCancelListener);
 
         mMessage = message;
@@ -89,7 +89,7 @@ public class SaveFileDialog extends Dialog {
                 return;
             }
         }
-        Spinner mySpinner = (Spinner) findViewById(R.id.ringtone_type);
+        Spinner mySpinner = findViewById(R.id.ringtone_type);
         int pos = mySpinner.getSelectedItemPosition();
         String type = mRingtoneTypes.get(pos);
         mFilename.setText(mBaseName + " " + type);

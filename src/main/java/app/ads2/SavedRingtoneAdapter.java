@@ -86,8 +86,8 @@ public class SavedRingtoneAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.saved_row_items, viewGroup, false);
         }
 
-        TextView textView = (TextView) view.findViewById(R.id.text_view_item_name);
-        ImageView menuImage = (ImageView) view.findViewById(R.id.options_menu_list);
+        TextView textView = view.findViewById(R.id.text_view_item_name);
+        ImageView menuImage = view.findViewById(R.id.options_menu_list);
 
         // Show the file name and open the options dialog from the menu icon
         textView.setText(fileNames.get(i));
@@ -120,9 +120,9 @@ public class SavedRingtoneAdapter extends BaseAdapter {
             dialog.setContentView(view);
             dialog.show();
 
-            deleteButton = (Button) view.findViewById(R.id.delete);
-            ringtoneName = (TextView) view.findViewById(R.id.ringname);
-            shareButton = (Button) view.findViewById(R.id.Share1);
+            deleteButton = view.findViewById(R.id.delete);
+            ringtoneName = view.findViewById(R.id.ringname);
+            shareButton = view.findViewById(R.id.Share1);
             setButton = view.findViewById(R.id.Set);
 
             ringtoneName.setText(fileNames.get(position));

@@ -75,19 +75,19 @@ public class RingtoneTest {
         choose(maker.menu1, "Hey");
         choose(maker.menu2, "You have a call");
         maker.play.performClick();
-        assertEquals("Hey   Anna   You have a call", shadowOf(maker.t1).getLastSpokenText());
+        assertEquals("Hey   Anna   You have a call", shadowOf(maker.textToSpeech).getLastSpokenText());
 
         maker.save.performClick();
         File saved = new File(maker.origin);
         assertEquals(folder, saved.getParentFile());
         assertTrue(saved.getName().matches("Anna\\d+\\.wav"));
         assertTrue(saved.exists());
-        assertEquals("Hey   Anna   You have a call", shadowOf(maker.t1).getLastSynthesizeToFileText());
+        assertEquals("Hey   Anna   You have a call", shadowOf(maker.textToSpeech).getLastSynthesizeToFileText());
         // No interstitial is served, so the ringtone screen opens after the wait.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6200));
         assertTrue(maker.isFinishing());
         makerScreen.destroy();
-        assertTrue(shadowOf(maker.t1).isShutdown());
+        assertTrue(shadowOf(maker.textToSpeech).isShutdown());
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(View_Activity.class.getName(), view.getComponent().getClassName());
         View_Activity ringtone = Robolectric.buildActivity(View_Activity.class, view).setup().get();
@@ -104,13 +104,13 @@ public class RingtoneTest {
         choose(maker.menu1, "None");
         choose(maker.menu2, "None");
         maker.play.performClick();
-        assertEquals("   Bo   ", shadowOf(maker.t1).getLastSpokenText());
+        assertEquals("   Bo   ", shadowOf(maker.textToSpeech).getLastSpokenText());
         maker.save.performClick();
-        assertEquals("   Bo   ", shadowOf(maker.t1).getLastSynthesizeToFileText());
+        assertEquals("   Bo   ", shadowOf(maker.textToSpeech).getLastSynthesizeToFileText());
 
         maker.share.performClick();
         assertTrue(new File(maker.origin).exists());
-        assertEquals("   Bo   ", shadowOf(maker.t1).getLastSynthesizeToFileText());
+        assertEquals("   Bo   ", shadowOf(maker.textToSpeech).getLastSynthesizeToFileText());
         Intent share = shadowOf(maker).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", share.getType());
         assertEquals("content", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());

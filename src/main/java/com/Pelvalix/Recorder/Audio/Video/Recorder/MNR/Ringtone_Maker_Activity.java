@@ -63,31 +63,31 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
     /**
      * Default prefix until a menu item is chosen.
      */
-    public String text1="hello";
+    public String prefix="hello";
     /**
      * Default postfix. Play, save and share treat "None" in any case as empty, so this default
      * is never spoken.
      */
-    public String text2="none";
+    public String postfix="none";
     public static Locale locale = Locale.ENGLISH;
-    public TextToSpeech t1;
+    public TextToSpeech textToSpeech;
     public EditText editText;
-    public TextView hey, textview2;
+    public TextView prefixText, postfixText;
     public Button play, share, save, menu1, menu2;
-    public Random ran;
+    public Random random;
     /**
      * Bounds for the random file-name suffix. nextInt(max - min) + min gives 1 to 99999 inclusive.
      */
     public int min = 1, max = 100000;
     public Intent view;
     public String origin;
-    public String text3;
-    public ProgressDialog pr;
+    public String baseFolder;
+    public ProgressDialog loadingDialog;
     /**
      * True when the prefix popup was opened last, false for the postfix popup. onMenuItemClick
      * relies on it because both popups share one listener.
      */
-    public boolean clicked1 = true;
+    public boolean prefixMenuOpen = true;
     public FirebaseAnalytics analytics;
     public Bundle analyticsBundle;
     public SharedPreferences sharedpreferences;
@@ -95,7 +95,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
      * Reset to true on every create. Share sets it to false, after which save skips writing and
      * only runs the ad flow.
      */
-    public boolean booleanValue = true;
+    public boolean saveWritesFile = true;
     public ImageView offlineImage;
 
 
@@ -107,7 +107,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
      * Copies the native ad's assets into the layout's views. Each asset view is registered before
      * setNativeAd, which comes last so the ad is bound to views that are already filled.
      */
-    public static void populateNativeAdView(Ringtone_Maker_Activity m_activity, NativeAd nativeAd, NativeAdView adView) {
+    public static void populateNativeAdView(Ringtone_Maker_Activity activity, NativeAd nativeAd, NativeAdView adView) {
 
         MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
@@ -152,12 +152,12 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         }
 
         adView.setNativeAd(nativeAd);
-        VideoController vc = nativeAd.getMediaContent().getVideoController();
+        VideoController videoController = nativeAd.getMediaContent().getVideoController();
 
         // Video lifecycle callbacks are attached only when the media has video. Image-only ads get
         // none.
-        if (vc.hasVideoContent()) {
-            vc.setVideoLifecycleCallbacks(new RingtoneVideoLifecycleListener(m_activity));
+        if (videoController.hasVideoContent()) {
+            videoController.setVideoLifecycleCallbacks(new RingtoneVideoLifecycleListener(activity));
         }
     }
 
@@ -173,34 +173,34 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         play = findViewById(R.id.Play);
         save = findViewById(R.id.Save);
         share = findViewById(R.id.share);
-        hey = findViewById(R.id.hey);
-        textview2 = findViewById(R.id.textview2);
+        prefixText = findViewById(R.id.hey);
+        postfixText = findViewById(R.id.textview2);
         menu1 = findViewById(R.id.menu);
         menu2 = findViewById(R.id.menu2);
 
 
-        ran = new Random();
+        random = new Random();
         analytics = FirebaseAnalytics.getInstance(this);
         analyticsBundle = new Bundle();
 
 
-        AdLoader.Builder n_builder = new AdLoader.Builder(Ringtone_Maker_Activity.this, getResources().getString(R.string.admob_native_main));
-        n_builder.forNativeAd(new RingtoneNativeAdListener(Ringtone_Maker_Activity.this));
+        AdLoader.Builder builder = new AdLoader.Builder(Ringtone_Maker_Activity.this, getResources().getString(R.string.admob_native_main));
+        builder.forNativeAd(new RingtoneNativeAdListener(Ringtone_Maker_Activity.this));
 
         // Native video ads start with sound on.
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
-        NativeAdOptions n_ad_options = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
         // The native ad load starts on every create. Its result arrives through the listeners
         // passed here.
-        n_builder.withNativeAdOptions(n_ad_options).withAdListener(new RingtoneAdListener(Ringtone_Maker_Activity.this)).build().loadAd(new AdRequest.Builder().build());
+        builder.withNativeAdOptions(adOptions).withAdListener(new RingtoneAdListener(Ringtone_Maker_Activity.this)).build().loadAd(new AdRequest.Builder().build());
 
 
 
-        pr = new ProgressDialog(this);
+        loadingDialog = new ProgressDialog(this);
 
         interstitialAdManager = new InterstitialAdManager(this);
-        booleanValue = true;
+        saveWritesFile = true;
 
         String externalPath;
         // From Q onward the app-specific external directory comes from the platform. Below Q the
@@ -213,7 +213,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
 
         // Base directory for all saved and shared files. Both use the "/Mobi_MNR" subfolder under
         // it.
-        text3 = externalPath;
+        baseFolder = externalPath;
 
         menu1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -236,10 +236,10 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         });
 
 
-        offlineImage = (ImageView) findViewById(R.id.offline_image);
+        offlineImage = findViewById(R.id.offline_image);
 
         //Text To speech
-        t1 = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
+        textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
                 // Language and pitch are applied only when the engine starts without an error.
@@ -247,8 +247,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                 if (status != TextToSpeech.ERROR) {
 
                     // locale is static, so a change made through it affects every instance.
-                    t1.setLanguage(locale);
-                    t1.setPitch(1);
+                    textToSpeech.setLanguage(locale);
+                    textToSpeech.setPitch(1);
 
                 }
             }
@@ -297,23 +297,23 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                 if (editText.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
                 } else {
-                    String m = editText.getText().toString();
+                    String name = editText.getText().toString();
                     // "None" from either menu becomes empty here. The field stays empty until
                     // another menu item is picked.
-                    if (text2.equalsIgnoreCase("None")) {
-                        text2 = "";
+                    if (postfix.equalsIgnoreCase("None")) {
+                        postfix = "";
                     }
-                    if (text1.equalsIgnoreCase("None")) {
-                        text1 = "";
+                    if (prefix.equalsIgnoreCase("None")) {
+                        prefix = "";
                     }
 
                     StringBuilder builder = new StringBuilder();
-                    AdHelper.appendSpaced(builder, text1, "   ", m, "   ");
+                    AdHelper.appendSpaced(builder, prefix, "   ", name, "   ");
 
-                    String text = builder.append(text2).toString();
+                    String text = builder.append(postfix).toString();
                     // QUEUE_FLUSH drops any speech still playing, so repeated taps restart instead
                     // of queueing.
-                    t1.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 
                 }
             }
@@ -322,9 +322,9 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // After a share, booleanValue is false, so this block is skipped and only the ad
+                // After a share, saveWritesFile is false, so this block is skipped and only the ad
                 // flow below runs, using the path the share produced.
-                if (booleanValue) {
+                if (saveWritesFile) {
 
                     if (editText.getText().toString().equalsIgnoreCase("")) {
                         Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_LONG).show();
@@ -335,38 +335,38 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Bundle bundle = AdHelper.createBundle("Main_MyName_Ringtone", "Main_Activity");
                         analytics.logEvent("MyName_save_button", bundle);
                         String text = editText.getText().toString();
-                        File MNR = new File(AdHelper.appendTextAndBuild(new StringBuilder(), text3, "/Mobi_MNR"));
-                        if (!MNR.exists()) {
-                            MNR.mkdirs();
+                        File folder = new File(AdHelper.appendTextAndBuild(new StringBuilder(), baseFolder, "/Mobi_MNR"));
+                        if (!folder.exists()) {
+                            folder.mkdirs();
                         }
                         // Suffix that keeps repeated saves of the same name apart, e.g. "Anna"
                         // with 4821 gives "Anna4821.wav". It does not rule out two saves drawing
                         // the same number.
-                        int z = ran.nextInt(max - min) +
+                        int suffix = random.nextInt(max - min) +
                                 min;
                         HashMap<String, String> ttsMap = new HashMap<>();
-                        // Prefix and postfix come from text1 and text2 with "None" left out, so
-                        // the file speaks what Play speaks.
-                        String text111 =
-                                (text1.equalsIgnoreCase("None") ? "" : text1) +
+                        // Prefix and postfix are used with "None" left out, so the file speaks what
+                        // Play speaks.
+                        String spokenText =
+                                (prefix.equalsIgnoreCase("None") ? "" : prefix) +
                                         "   " +
                                         text +
                                         "   " +
-                                        (text2.equalsIgnoreCase("None") ? "" : text2);
+                                        (postfix.equalsIgnoreCase("None") ? "" : postfix);
 
-                        // Example: base "/storage/emulated/0/Android/data/pkg", text "Anna", z
+                        // Example: base "/storage/emulated/0/Android/data/pkg", text "Anna", suffix
                         // 4821 gives ".../Mobi_MNR/Anna4821.wav". The typed text goes into the
                         // path unchanged.
-                        origin = text3 + "/Mobi_MNR/" + text + z + ".wav";
+                        origin = baseFolder + "/Mobi_MNR/" + text + suffix + ".wav";
 
-                        FileName = text + z + ".wav";
+                        FileName = text + suffix + ".wav";
 
                         // The spoken text itself serves as the utterance id.
-                        ttsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text111);
+                        ttsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, spokenText);
                         // synthesizeToFile queues the work and returns. The file may not be
                         // written yet when the toast and the ad flow below run. A request the
                         // engine refuses saves nothing.
-                        if (t1.synthesizeToFile(text111, ttsMap, origin) != TextToSpeech.SUCCESS) {
+                        if (textToSpeech.synthesizeToFile(spokenText, ttsMap, origin) != TextToSpeech.SUCCESS) {
                             Toast.makeText(getApplicationContext(), "Error in Saving", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -374,8 +374,8 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Toast.makeText(getApplicationContext(), "Saved Successfully", Toast.LENGTH_LONG).show();
                     }
                 }
-                // Reached after a successful save, or after an earlier share when booleanValue is
-                // false. In both cases origin and FileName are already set.
+                // Reached after a successful save, or after an earlier share when saveWritesFile
+                // is false. In both cases origin and FileName are already set.
                 showInterstitialAd();
             }
         });
@@ -392,33 +392,33 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Toast.makeText(getApplicationContext(), "Please Enter name", Toast.LENGTH_LONG).show();
                     } else {
                         String text = editText.getText().toString();
-                        File MNR = new File(
-                                text3 +
+                        File folder = new File(
+                                baseFolder +
                                         "/Mobi_MNR");
-                        if (!MNR.exists()) {
-                            MNR.mkdirs();
+                        if (!folder.exists()) {
+                            folder.mkdirs();
                         }
 
                         // Same 1 to 99999 suffix rule as save. A share always creates its own new
                         // file rather than reusing a saved one.
-                        int z = ran.nextInt(max - min) +
+                        int suffix = random.nextInt(max - min) +
                                 min;
                         HashMap<String, String> ttsMap = new HashMap<>();
-                        String text111 =
-                                (text1.equalsIgnoreCase("None") ? "" : text1) +
+                        String spokenText =
+                                (prefix.equalsIgnoreCase("None") ? "" : prefix) +
                                         "   " +
                                         text +
                                         "   " +
-                                        (text2.equalsIgnoreCase("None") ? "" : text2);
+                                        (postfix.equalsIgnoreCase("None") ? "" : postfix);
 
-                        origin = text3 + "/Mobi_MNR/" + text + z + ".wav";
-                        FileName = text + z + ".wav";
-                        ttsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, text111);
-                        t1.synthesizeToFile(text111, ttsMap, origin);
+                        origin = baseFolder + "/Mobi_MNR/" + text + suffix + ".wav";
+                        FileName = text + suffix + ".wav";
+                        ttsMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, spokenText);
+                        textToSpeech.synthesizeToFile(spokenText, ttsMap, origin);
 
                         // Makes later save taps skip writing and reuse this share's origin and
                         // FileName.
-                        booleanValue = false;
+                        saveWritesFile = false;
                         // Cleared just before the app hands control to the share chooser.
                         AppOpenManager.shouldShowAd = false;
 
@@ -449,7 +449,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
     @Override
     public void onDestroy() {
         // Lets the speech engine go with the screen.
-        t1.shutdown();
+        textToSpeech.shutdown();
         super.onDestroy();
     }
 
@@ -597,9 +597,9 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
             // No ad was ready. A load is requested, and a non-cancellable dialog blocks input
             // while the check below waits.
             interstitialAdManager.loadMainAd();
-            pr.setMessage("Loading...");
-            pr.show();
-            pr.setCancelable(false);
+            loadingDialog.setMessage("Loading...");
+            loadingDialog.show();
+            loadingDialog.setCancelable(false);
             final Handler delay = new Handler();
             // The check runs once after 6200 ms. A load that finishes later is not shown on this
             // visit.
@@ -611,9 +611,9 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                     if (isDestroyed()) {
                         return;
                     }
-                    if (pr != null && pr.isShowing())
-                        pr.dismiss();
-                    InterstitialAd ad1 = null;
+                    if (loadingDialog != null && loadingDialog.isShowing())
+                        loadingDialog.dismiss();
+                    InterstitialAd loadedAd = null;
 
                     // Same priority and callbacks as above, re-read after the wait because the
                     // load may have filled any slot.
@@ -656,7 +656,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                                 Ringtone_Maker_Activity.this.startActivity(view);
                             }
                         });
-                        ad1 = InterstitialAdManager.mainAd;
+                        loadedAd = InterstitialAdManager.mainAd;
                     } else if (InterstitialAdManager.midAd != null) {
                         InterstitialAdManager.midAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -696,7 +696,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                                 Ringtone_Maker_Activity.this.startActivity(view);
                             }
                         });
-                        ad1 = InterstitialAdManager.midAd;
+                        loadedAd = InterstitialAdManager.midAd;
                     } else if (InterstitialAdManager.lowAd != null) {
                         InterstitialAdManager.lowAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
@@ -736,7 +736,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                                 Ringtone_Maker_Activity.this.startActivity(view);
                             }
                         });
-                        ad1 = InterstitialAdManager.lowAd;
+                        loadedAd = InterstitialAdManager.lowAd;
                     } else {
                         Ringtone_Maker_Activity.this.finish();
                         view = new Intent(Ringtone_Maker_Activity.this.getApplicationContext(), View_Activity.class);
@@ -746,16 +746,17 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Ringtone_Maker_Activity.this.startActivity(view);
                         return;
                     }
-                    // Only reached when one of the three branches assigned ad1, so it is non-null
-                    // here.
-                    ad1.show(Ringtone_Maker_Activity.this);
+                    // Only reached when one of the three branches assigned loadedAd, so it is
+                    // non-null here.
+                    loadedAd.show(Ringtone_Maker_Activity.this);
                 }
             }, 6200);
         }
     }
 
     /**
-     * Opens the postfix menu. clicked1 = false routes the chosen item to text2 and textview2.
+     * Opens the postfix menu. prefixMenuOpen = false routes the chosen item to postfix and
+     * postfixText.
      */
     public void menu_postfix(View v) {
 
@@ -765,12 +766,13 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         inflater.inflate(R.menu.button_menu2, popup.getMenu());
         popup.show();
         // Set after show(), which is fine because item clicks arrive later on the same thread.
-        clicked1 = false;
+        prefixMenuOpen = false;
     }
 
 
     /**
-     * Opens the prefix menu. clicked1 = true routes the chosen item to text1 and hey.
+     * Opens the prefix menu. prefixMenuOpen = true routes the chosen item to prefix and
+     * prefixText.
      */
     public void menu_prefix(View v) {
         PopupMenu popup = new PopupMenu(this, v);
@@ -778,7 +780,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
         MenuInflater inflater = popup.getMenuInflater();
         inflater.inflate(R.menu.button_menu, popup.getMenu());
         popup.show();
-        clicked1 = true;
+        prefixMenuOpen = true;
     }
 
 
@@ -790,20 +792,20 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        if (clicked1) {
+        if (prefixMenuOpen) {
             // The prefix keeps "None" as text here. Play, save and share leave it out, while the
             // label keeps showing it.
-            text1 = item.getTitle().toString();
-            hey.setText(text1);
+            prefix = item.getTitle().toString();
+            prefixText.setText(prefix);
         } else {
 
-            text2 = item.getTitle().toString();
+            postfix = item.getTitle().toString();
 
-            textview2.setText(text2);
+            postfixText.setText(postfix);
 
             // The postfix becomes empty right away, yet the label still shows the item's title.
-            if (text2.equalsIgnoreCase("None")) {
-                text2 = "";
+            if (postfix.equalsIgnoreCase("None")) {
+                postfix = "";
 
             }
         }

@@ -48,7 +48,7 @@ public class Saved_Files extends Activity {
         savedFiles=new ArrayList<>();
         fileNames=new ArrayList<>();
         listView =findViewById(R.id.listview);
-        ringtoneNameView = (TextView) findViewById(R.id.ringname);
+        ringtoneNameView = findViewById(R.id.ringname);
 
         // Both branches end in the folder Ringtone_Maker_Activity saves into: below Q it is built by
         // hand under Android/data/<package>. View_Activity rebuilds the same path from its own

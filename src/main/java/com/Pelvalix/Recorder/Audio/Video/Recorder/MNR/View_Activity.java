@@ -54,7 +54,7 @@ public class View_Activity extends Activity {
     public String fileName;
     public String sourcePath;
     public MediaPlayer mediaPlayer;
-    public SharedPreferences sp;
+    public SharedPreferences preferences;
     public Button playButton;
     public FirebaseAnalytics analytics;
     public ImageView offlineImage;
@@ -129,13 +129,13 @@ public class View_Activity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_activity);
-        ringtoneNameView = (TextView) findViewById(R.id.tonename);
-        deleteButton = (Button) findViewById(R.id.delete1);
-        shareButton = (Button) findViewById(R.id.share3);
-        setRingtoneButton = (Button) findViewById(R.id.setasringtone);
-        musicImage = (ImageView) findViewById(R.id.musicimage);
-        seekBar = (SeekBar) findViewById(R.id.song_seek);
-        playButton = (Button) findViewById(R.id.playmusic);
+        ringtoneNameView = findViewById(R.id.tonename);
+        deleteButton = findViewById(R.id.delete1);
+        shareButton = findViewById(R.id.share3);
+        setRingtoneButton = findViewById(R.id.setasringtone);
+        musicImage = findViewById(R.id.musicimage);
+        seekBar = findViewById(R.id.song_seek);
+        playButton = findViewById(R.id.playmusic);
         analytics = FirebaseAnalytics.getInstance(this);
 
         // sourcePath is used for playback and delete, and fileName for rebuilding the ringtone
@@ -146,8 +146,8 @@ public class View_Activity extends Activity {
 
         ringtoneNameView.setText(fileName);
 
-        sp = PreferenceManager.getDefaultSharedPreferences(this);
-        int index = sp.getInt("posi", 0);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        int index = preferences.getInt("posi", 0);
 
         // storageDir is the base above Mobi_MNR; the ringtone code appends "Mobi_MNR/" itself.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -155,7 +155,7 @@ public class View_Activity extends Activity {
         } else {
             storageDir = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + getPackageName();
         }
-        offlineImage = (ImageView) findViewById(R.id.offline_image);
+        offlineImage = findViewById(R.id.offline_image);
 
         //share button opens the home editor screen
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -171,9 +171,9 @@ public class View_Activity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    Bundle b = new Bundle();
-                    b.putString("View_Activity", "View_Activity");
-                    analytics.logEvent("SR_delete_button", b);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("View_Activity", "View_Activity");
+                    analytics.logEvent("SR_delete_button", bundle);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(View_Activity.this);
                     builder.setTitle("Delete Image");
@@ -261,8 +261,8 @@ public class View_Activity extends Activity {
             @Override
             public void onClick(View view) {
 
-                Bundle b = AdHelper.createBundle("View_Activity", "View_Activity");
-                analytics.logEvent("SR_setring_button", b);
+                Bundle bundle = AdHelper.createBundle("View_Activity", "View_Activity");
+                analytics.logEvent("SR_setring_button", bundle);
 
 
                 try {
