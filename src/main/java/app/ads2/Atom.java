@@ -17,22 +17,21 @@ public class Atom {
     public Atom[] children;
 
     // Walks a dot-separated path of four-character atom types.
-    public Atom findChild(String str) {
-        Atom[] atomArr = this.children;
-        if (atomArr == null) {
+    public Atom findChild(String path) {
+        if (this.children == null) {
             return null;
         }
         // Limit 2 keeps the rest of the path intact. For example, "moov.trak.mdia" becomes "moov"
         // and "trak.mdia".
-        String[] split = str.split("\\.", 2);
-        for (Atom atom2 : atomArr) {
+        String[] split = path.split("\\.", 2);
+        for (Atom child : this.children) {
             // The first child whose type matches is the one searched further. If the rest of the
             // path fails below it, the result is null and its siblings are not tried.
-            if (("" + ((char) ((byte) ((atom2.type >> 24) & 255)))).concat("" + ((char) ((byte) ((atom2.type >> 16) & 255)))).concat("" + ((char) ((byte) ((atom2.type >> 8) & 255)))).concat("" + ((char) ((byte) (atom2.type & 255)))).equals(split[0])) {
+            if (("" + ((char) ((byte) ((child.type >> 24) & 255)))).concat("" + ((char) ((byte) ((child.type >> 16) & 255)))).concat("" + ((char) ((byte) ((child.type >> 8) & 255)))).concat("" + ((char) ((byte) (child.type & 255)))).equals(split[0])) {
                 if (split.length == 1) {
-                    return atom2;
+                    return child;
                 }
-                return atom2.findChild(split[1]);
+                return child.findChild(split[1]);
             }
         }
         return null;
@@ -43,20 +42,20 @@ public class Atom {
      */
     public String toString() {
         byte[] byteArray = toBytes();
-        String str = "";
+        String hex = "";
         for (int i = 0; i < byteArray.length; i++) {
             if (i % 8 == 0 && i > 0) {
-                str = str.concat("\n");
+                hex = hex.concat("\n");
             }
-            str = str.concat(String.format("0x%02X", Byte.valueOf(byteArray[i])));
+            hex = hex.concat(String.format("0x%02X", byteArray[i]));
             if (i < byteArray.length - 1) {
-                str = str.concat(",");
+                hex = hex.concat(",");
                 if (i % 8 < 7) {
-                    str = str.concat(" ");
+                    hex = hex.concat(" ");
                 }
             }
         }
-        return str.concat("\n");
+        return hex.concat("\n");
     }
 
     /**
@@ -65,26 +64,25 @@ public class Atom {
      * changing a child later does not update its parent.
      */
     public final void updateSize() {
-        int i;
+        int size;
         if (this.version >= 0) {
-            i = 12;
+            size = 12;
         } else {
-            i = 8;
+            size = 8;
         }
-        byte[] bArr = this.data;
-        if (bArr != null) {
-            i += bArr.length;
+        if (this.data != null) {
+            size += this.data.length;
         } else if (this.children != null) {
             for (Atom atom : this.children) {
-                i += atom.size;
+                size += atom.size;
             }
         }
-        this.size = i;
+        this.size = size;
     }
 
-    public Atom(String str) {
+    public Atom(String type) {
         this.size = 8;
-        this.type = encodeFourCc(str);
+        this.type = encodeFourCc(type);
         this.data = null;
         this.children = null;
         this.version = (byte) -1;
@@ -99,18 +97,17 @@ public class Atom {
         if (this.data != null) {
             return false;
         }
-        Atom[] atomArr2 = this.children;
-        if (atomArr2 != null) {
-            length = atomArr2.length + 1;
+        if (this.children != null) {
+            length = this.children.length + 1;
         } else {
             length = 1;
         }
-        Atom[] atomArr3 = new Atom[length];
-        if (atomArr2 != null) {
-            System.arraycopy(atomArr2, 0, atomArr3, 0, atomArr2.length);
+        Atom[] children = new Atom[length];
+        if (this.children != null) {
+            System.arraycopy(this.children, 0, children, 0, this.children.length);
         }
-        atomArr3[length - 1] = atom;
-        this.children = atomArr3;
+        children[length - 1] = atom;
+        this.children = children;
         updateSize();
         return true;
     }
@@ -120,59 +117,55 @@ public class Atom {
      * arraycopy throw.
      */
     public byte[] toBytes() {
-        int i;
+        int offset;
         int length = this.size;
-        byte[] bArr = new byte[length];
-        bArr[0] = (byte) ((length >> 24) & 255);
-        bArr[1] = (byte) ((length >> 16) & 255);
-        bArr[2] = (byte) ((length >> 8) & 255);
-        bArr[3] = (byte) (length & 255);
-        int i2 = this.type;
-        bArr[4] = (byte) ((i2 >> 24) & 255);
-        bArr[5] = (byte) ((i2 >> 16) & 255);
-        bArr[6] = (byte) ((i2 >> 8) & 255);
-        bArr[7] = (byte) (i2 & 255);
-        byte b2 = this.version;
-        if (b2 >= 0) {
-            bArr[8] = b2;
-            int i3 = this.flags;
+        byte[] bytes = new byte[length];
+        bytes[0] = (byte) ((length >> 24) & 255);
+        bytes[1] = (byte) ((length >> 16) & 255);
+        bytes[2] = (byte) ((length >> 8) & 255);
+        bytes[3] = (byte) (length & 255);
+        bytes[4] = (byte) ((this.type >> 24) & 255);
+        bytes[5] = (byte) ((this.type >> 16) & 255);
+        bytes[6] = (byte) ((this.type >> 8) & 255);
+        bytes[7] = (byte) (this.type & 255);
+        if (this.version >= 0) {
+            bytes[8] = this.version;
             // Only the low 24 bits of flags are written.
-            bArr[9] = (byte) ((i3 >> 16) & 255);
-            bArr[10] = (byte) ((i3 >> 8) & 255);
-            bArr[11] = (byte) (i3 & 255);
-            i = 12;
+            bytes[9] = (byte) ((this.flags >> 16) & 255);
+            bytes[10] = (byte) ((this.flags >> 8) & 255);
+            bytes[11] = (byte) (this.flags & 255);
+            offset = 12;
         } else {
-            i = 8;
+            offset = 8;
         }
-        byte[] bArr2 = this.data;
-        if (bArr2 != null) {
-            System.arraycopy(bArr2, 0, bArr, i, bArr2.length);
+        if (this.data != null) {
+            System.arraycopy(this.data, 0, bytes, offset, this.data.length);
         } else if (this.children != null) {
             for (Atom atom : this.children) {
-                byte[] bytes = atom.toBytes();
-                System.arraycopy(bytes, 0, bArr, i, bytes.length);
-                i += bytes.length;
+                byte[] childBytes = atom.toBytes();
+                System.arraycopy(childBytes, 0, bytes, offset, childBytes.length);
+                offset += childBytes.length;
             }
         }
-        return bArr;
+        return bytes;
     }
 
     /**
      * Needs at least four characters, and any extras are ignored. Characters must be below 0x80,
      * because the byte cast sign-extends higher values into the upper bytes.
      */
-    public final int encodeFourCc(String str) {
-        return (byte) str.charAt(3) | ((byte) str.charAt(2)) << 8 | ((byte) str.charAt(0)) << 24 | ((byte) str.charAt(1)) << 16;
+    public final int encodeFourCc(String fourCc) {
+        return (byte) fourCc.charAt(3) | ((byte) fourCc.charAt(2)) << 8 | ((byte) fourCc.charAt(0)) << 24 | ((byte) fourCc.charAt(1)) << 16;
     }
 
     /**
      * Fails when children exist.
      */
-    public boolean setData(byte[] bArr) {
+    public boolean setData(byte[] data) {
         if (this.children != null) {
             return false;
         }
-        this.data = bArr;
+        this.data = data;
         updateSize();
         return true;
     }
@@ -180,12 +173,12 @@ public class Atom {
     /**
      * Starts at 12 bytes, a header with version and flags and no payload.
      */
-    public Atom(String str, byte b2, int i) {
+    public Atom(String type, byte version, int flags) {
         this.size = 12;
-        this.type = encodeFourCc(str);
+        this.type = encodeFourCc(type);
         this.data = null;
         this.children = null;
-        this.version = b2;
-        this.flags = i;
+        this.version = version;
+        this.flags = flags;
     }
 }

@@ -61,8 +61,7 @@ public class WavHeader {
             return "";
         String result = "";
         int index = 0;
-        byte[] bytes = header;
-        for (byte b: bytes) {
+        for (byte b: header) {
             int lineBreak = (index > 0 && index % 32 == 0) ? 1 : 0;
             int space = (index > 0 && index % 4 == 0 && lineBreak == 0) ? 1 : 0;
             String withBreak = result;
@@ -71,8 +70,7 @@ public class WavHeader {
             String withSpace = withBreak;
             if (space != 0)
                 withSpace = withBreak + " ";
-            String format = "%02X";
-            result = AdHelper.o(withSpace).append(String.format(format, new Object[] { Byte.valueOf(b) })).toString();
+            result = AdHelper.newStringBuilder(withSpace).append(String.format("%02X", b)).toString();
             index++;
         }
         return result;

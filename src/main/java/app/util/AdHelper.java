@@ -149,7 +149,7 @@ public final class AdHelper {
         return builder.append(number).append(suffix).toString();
     }
 
-    public static StringBuilder o(String start) {
+    public static StringBuilder newStringBuilder(String start) {
         return new StringBuilder(start);
     }
 
