@@ -1,11 +1,8 @@
 package app.ads;
 
-import android.os.Bundle;
-
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Home_Edit_Activity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Banner listener for Home_Edit_Activity that logs load, impression and click events with the
@@ -25,27 +22,21 @@ public class HomeEditAdListener extends AdListener {
         // Each event re-puts the same key; putString overwrites, so the bundle holds one entry for
         // it.
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
-        FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
-        Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.logEvent("home_edit_ban_load", bundle);
+        this.homeEditActivity.firebaseAnalytics.logEvent("home_edit_ban_load", this.homeEditActivity.analyticsBundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
-        FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
-        Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.logEvent("home_edit_ban_imp", bundle);
+        this.homeEditActivity.firebaseAnalytics.logEvent("home_edit_ban_imp", this.homeEditActivity.analyticsBundle);
     }
 
     @Override
     public void onAdClicked() {
         super.onAdClicked();
         this.homeEditActivity.analyticsBundle.putString("Home_Edit_Activity", "Home_Edit_Activity");
-        FirebaseAnalytics analytics = this.homeEditActivity.firebaseAnalytics;
-        Bundle bundle = this.homeEditActivity.analyticsBundle;
-        analytics.logEvent("home_edit_ban_clk", bundle);
+        this.homeEditActivity.firebaseAnalytics.logEvent("home_edit_ban_clk", this.homeEditActivity.analyticsBundle);
     }
 
     /**

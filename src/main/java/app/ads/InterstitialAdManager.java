@@ -39,10 +39,10 @@ public class InterstitialAdManager {
     }
 
     // Load callback for the main interstitial; falls back to the mid one on failure
-    public static class Holder extends InterstitialAdLoadCallback {
+    public static class MainInterstitialLoadCallback extends InterstitialAdLoadCallback {
         public final InterstitialAdManager manager;
 
-        public Holder (InterstitialAdManager manager) {
+        public MainInterstitialLoadCallback(InterstitialAdManager manager) {
             this.manager = manager;
         }
 
@@ -61,17 +61,17 @@ public class InterstitialAdManager {
         public void onAdFailedToLoad(LoadAdError loadAdError) {
             mainAd = null;
             InterstitialAdManager owner = manager;
-            AdRequest adRequest1= new AdRequest.Builder().build();
+            AdRequest adRequest= new AdRequest.Builder().build();
             // Main failed, so the mid-tier unit is tried with the same manager.
             InterstitialAd.load(owner.context, owner.context.getString(R.string.admob_fullscreen_main_mid) ,
-                    adRequest1, new MidInterstitialLoadCallback(owner));
+                    adRequest, new MidInterstitialLoadCallback(owner));
         }
     }
 
     public void loadMainAd() {
         AdRequest adRequest= new AdRequest.Builder().build();
         InterstitialAd.load(context, context.getString(R.string.admob_fullscreen_main) ,
-                adRequest, new Holder(this));
+                adRequest, new MainInterstitialLoadCallback(this));
 
     }
 
@@ -86,8 +86,8 @@ public class InterstitialAdManager {
                 context.startActivity(intent);
                 break;
             case 1:
-                Intent intent1=new Intent(context, Home_Edit_Activity.class);
-                context.startActivity(intent1);
+                Intent editorIntent=new Intent(context, Home_Edit_Activity.class);
+                context.startActivity(editorIntent);
         }
     }
 }

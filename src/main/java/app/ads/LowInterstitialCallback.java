@@ -1,22 +1,19 @@
 package app.ads;
 
-import app.util.AdHelper;
-
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Show callbacks for the low-tier interstitial, the last in the chain. They clear
  * InterstitialAdManager.lowAd when done.
  */
 public class LowInterstitialCallback extends FullScreenContentCallback {
-    public final LowInterstitialLoadCallback holder;
+    public final LowInterstitialLoadCallback loadCallback;
 
-    public LowInterstitialCallback(LowInterstitialLoadCallback holder) {
-        this.holder = holder;
+    public LowInterstitialCallback(LowInterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
 
     @Override
@@ -26,7 +23,7 @@ public class LowInterstitialCallback extends FullScreenContentCallback {
         // Here, the reference is cleared and the pointer to the InterstitialAd object can be garbage collected
 
         // Launch the next screen
-        holder.manager.launchActivity(InterstitialAdManager.nextScreen);
+        loadCallback.manager.launchActivity(InterstitialAdManager.nextScreen);
     }
 
     @Override
@@ -36,7 +33,7 @@ public class LowInterstitialCallback extends FullScreenContentCallback {
         Log.d("TAG", "The ad failed to show.");
 
         // Launch the next screen
-        holder.manager.launchActivity(InterstitialAdManager.nextScreen);
+        loadCallback.manager.launchActivity(InterstitialAdManager.nextScreen);
     }
 
     @Override
@@ -47,18 +44,14 @@ public class LowInterstitialCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdImpression() {
-        FirebaseAnalytics analytics = holder.manager.analytics;
         // Same event names as the main and mid tiers; eventPrefix is the only varying part and is
         // read at event time.
-        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
-        analytics.logEvent(eventName, holder.manager.params);
+        loadCallback.manager.analytics.logEvent(InterstitialAdManager.eventPrefix + "_fullad_imp", loadCallback.manager.params);
     }
 
     @Override
     public void onAdClicked() {
-        FirebaseAnalytics analytics = holder.manager.analytics;
-        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
-        analytics.logEvent(eventName, holder.manager.params);
+        loadCallback.manager.analytics.logEvent(InterstitialAdManager.eventPrefix + "_fullad_clk", loadCallback.manager.params);
     }
 
 }

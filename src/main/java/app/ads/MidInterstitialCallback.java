@@ -1,12 +1,9 @@
 package app.ads;
 
-import app.util.AdHelper;
-
 import android.util.Log;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Show callbacks for the mid-tier interstitial. They mirror the main ones but clear
@@ -49,18 +46,14 @@ public class MidInterstitialCallback extends FullScreenContentCallback
 
     @Override
     public void onAdImpression() {
-        FirebaseAnalytics analytics = owner.manager.analytics;
         // Event names match the main and low tiers, so only eventPrefix varies and the tiers
         // cannot be told apart in analytics.
-        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_imp");
-        analytics.logEvent(eventName, owner.manager.params);
+        owner.manager.analytics.logEvent(InterstitialAdManager.eventPrefix + "_fullad_imp", owner.manager.params);
     }
 
     @Override
     public void onAdClicked() {
-        FirebaseAnalytics analytics = owner.manager.analytics;
-        String eventName = AdHelper.appendTextAndBuild(new StringBuilder(), InterstitialAdManager.eventPrefix, "_fullad_clk");
-        analytics.logEvent(eventName, owner.manager.params);
+        owner.manager.analytics.logEvent(InterstitialAdManager.eventPrefix + "_fullad_clk", owner.manager.params);
     }
 
 }

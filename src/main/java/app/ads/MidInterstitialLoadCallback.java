@@ -34,9 +34,9 @@ public class MidInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         InterstitialAdManager.midAd = null;
         InterstitialAdManager owner = this.manager;
-        AdRequest adRequest1= new AdRequest.Builder().build();
+        AdRequest adRequest= new AdRequest.Builder().build();
         // Low is the last tier; LowInterstitialLoadCallback starts no further load.
         InterstitialAd.load(owner.context, owner.context.getString(R.string.admob_fullscreen_main_low) ,
-                adRequest1, new LowInterstitialLoadCallback(owner));
+                adRequest, new LowInterstitialLoadCallback(owner));
     }
 }

@@ -22,11 +22,11 @@ public class SplashAdLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.firstInterstitialAd = null;
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(
                 activity,
                 activity.getResources().getString(R.string.admob_fullscreen_splash),
-                adRequest1,
+                adRequest,
                 new SplashInterstitialLoadCallback(activity)
         );
     }

@@ -33,10 +33,10 @@ public class ToastBackupAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         // Falls back to the backup native ad unit
-        AdLoader.Builder low_builder = new AdLoader.Builder(activity, activity.getResources().getString(R.string.admob_native_backup));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getResources().getString(R.string.admob_native_backup));
         // A loaded backup ad goes to ToastNativeAdLoadedListener2, which puts it in the same
         // placeholder.
-        low_builder.forNativeAd(new ToastNativeAdLoadedListener2(activity));
+        builder.forNativeAd(new ToastNativeAdLoadedListener2(activity));
         // Video ads start with sound on.
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
@@ -44,8 +44,8 @@ public class ToastBackupAdListener extends AdListener {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .build();
-        low_builder.withNativeAdOptions(adOptions);
-        AdHelper.loadAd(low_builder.withAdListener(new ToastLowAdListener(activity)).build());
+        builder.withNativeAdOptions(adOptions);
+        AdHelper.loadAd(builder.withAdListener(new ToastLowAdListener(activity)).build());
     }
 
     @Override

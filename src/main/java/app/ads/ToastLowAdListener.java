@@ -31,10 +31,10 @@ public class ToastLowAdListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError error) {
         // Falls back to the low-priority native ad unit
-        AdLoader.Builder low_builder = new AdLoader.Builder(activity, activity.getResources().getString(R.string.admob_native_low));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getResources().getString(R.string.admob_native_low));
         // A loaded ad is shown by ToastLowNativeAdLoadedListener. A further failure is handed to
         // ToastNativeAdListener.
-        low_builder.forNativeAd(new ToastLowNativeAdLoadedListener(activity));
+        builder.forNativeAd(new ToastLowNativeAdLoadedListener(activity));
         // Video ads start unmuted, as in the backup request.
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(false)
@@ -42,8 +42,8 @@ public class ToastLowAdListener extends AdListener {
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
                 .build();
-        low_builder.withNativeAdOptions(adOptions);
-        AdHelper.loadAd(low_builder.withAdListener(new ToastNativeAdListener(activity)).build());
+        builder.withNativeAdOptions(adOptions);
+        AdHelper.loadAd(builder.withAdListener(new ToastNativeAdListener(activity)).build());
     }
 
     @Override

@@ -1,11 +1,8 @@
 package app.ads;
 
-import android.os.Bundle;
-
 import com.Pelvalix.Recorder.Audio.Video.Recorder.Toast_diaplay_Activity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Logs clicks, impressions and loads of the toast screen's native ad as analytics events. Load
@@ -32,26 +29,20 @@ public class ToastNativeAdListener extends AdListener {
         // overwritten rather than added. Anything else stored in eventBundle is sent with every
         // event.
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
-        Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.logEvent("toast_nat_clk", eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_clk", activity.eventBundle);
     }
 
     @Override
     public void onAdImpression() {
         super.onAdImpression();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
-        Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.logEvent("toast_nat_imp", eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_imp", activity.eventBundle);
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.eventBundle.putString("Toas_display_Activity", "Toas_display_Activity");
-        FirebaseAnalytics firebaseAnalytics = activity.firebaseAnalytics;
-        Bundle eventBundle = activity.eventBundle;
-        firebaseAnalytics.logEvent("toast_nat_load", eventBundle);
+        activity.firebaseAnalytics.logEvent("toast_nat_load", activity.eventBundle);
     }
 }

@@ -21,7 +21,7 @@ public class RingtoneAdListener extends AdListener {
         this.activity = activity;
     }
 
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public void onAdClicked() {
         super.onAdClicked();
         // The activity's shared bundle is reused. The same key and value are overwritten on each
@@ -30,28 +30,27 @@ public class RingtoneAdListener extends AdListener {
         activity.analytics.logEvent("mnr_nat_clk", activity.analyticsBundle);
     }
 
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        Ringtone_Maker_Activity activity = this.activity;
         // The retry uses the backup native unit ID with a fresh AdLoader.
         AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getResources().getString(R.string.admob_native_backup));
         builder.forNativeAd(new RingtoneAdLoadedListener(activity));
         // Video ads in the retry start with sound on.
-        VideoOptions build = new VideoOptions.Builder().setStartMuted(false).build();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(false).build();
 
-        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(build).build());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).build());
         // The retry reports to RingtoneAdListener2 rather than to this class.
         AdHelper.loadAd(builder.withAdListener(new RingtoneAdListener2(activity)).build());
     }
 
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public void onAdImpression() {
         super.onAdImpression();
         activity.analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");
         activity.analytics.logEvent("mnr_nat_imp", activity.analyticsBundle);
     }
 
-    @Override // com.google.android.gms.ads.AdListener
+    @Override
     public void onAdLoaded() {
         super.onAdLoaded();
         activity.analyticsBundle.putString("Ringtone_Maker", "Ringtone_Maker");

@@ -15,21 +15,19 @@ public class RingtoneNativeAdListener implements NativeAd.OnNativeAdLoadedListen
         this.activity = activity;
     }
 
-    @Override // com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener
+    @Override
     public void onNativeAdLoaded(NativeAd nativeAd) {
         // If the activity is finishing, destroyed or being recreated, the new ad is destroyed at
         // the end instead of shown.
         if (!activity.isDestroyed() && !activity.isFinishing() && !activity.isChangingConfigurations()) {
-            NativeAd nativeAd2 = activity.nativeAd;
             // The previously shown ad is destroyed before it is replaced, so the activity holds
             // only one.
-            if (nativeAd2 != null) {
-                nativeAd2.destroy();
+            if (activity.nativeAd != null) {
+                activity.nativeAd.destroy();
             }
             activity.nativeAd = nativeAd;
-            FrameLayout frameLayout = (FrameLayout) activity.findViewById(R.id.fl_adplaceholder);
-            Ringtone_Maker_Activity ringtoneActivity = this.activity;
-            NativeAdView nativeAdView = (NativeAdView) ringtoneActivity.getLayoutInflater().inflate(R.layout.ad_app_install_nomedia, null);
+            FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
+            NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.ad_app_install_nomedia, null);
             Ringtone_Maker_Activity.populateNativeAdView(activity, nativeAd, nativeAdView);
             // The placeholder is cleared first so it never holds more than one ad view.
             frameLayout.removeAllViews();
