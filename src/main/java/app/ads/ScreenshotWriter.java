@@ -1,7 +1,5 @@
 package app.ads;
 
-import app.util.AdHelper;
-
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -33,10 +31,10 @@ public class ScreenshotWriter extends Thread
         {
             // Name is "screenshot" + service.randomId + ".png"; a reused randomId overwrites the
             // earlier file.
-            service.outputFile= new File(AdHelper.appendAndBuild(new StringBuilder().append(service.getExternalFilesDir(null)).append("/screenshot"), service.randomId, ".png"));
+            service.outputFile= new File(service.getExternalFilesDir(null) + "/screenshot" + service.randomId + ".png");
         }else{
             service.fileName = Environment.getExternalStorageDirectory().toString() + "/Android/data/" + service.getPackageName();
-            service.outputFile= new File(AdHelper.appendAndBuild(new StringBuilder().append(service.fileName).append("/Files/screenshot"), service.randomId, ".png"));
+            service.outputFile= new File(service.fileName + "/Files/screenshot" + service.randomId + ".png");
         }
 
         try {

@@ -1,7 +1,5 @@
 package app.ads2;
 
-import app.util.AdHelper;
-
 public class WavHeader {
     public int channels;
     public int sampleRate;
@@ -70,7 +68,7 @@ public class WavHeader {
             String withSpace = withBreak;
             if (space != 0)
                 withSpace = withBreak + " ";
-            result = AdHelper.newStringBuilder(withSpace).append(String.format("%02X", b)).toString();
+            result = withSpace + String.format("%02X", b);
             index++;
         }
         return result;

@@ -30,8 +30,8 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 
 /**
- * Small helpers shared by the ad listeners and screens: ad requests, analytics bundles, display
- * metrics and string building.
+ * Small helpers shared by the ad listeners and screens: ad requests, analytics bundles, image
+ * sharing and display metrics.
  */
 public final class AdHelper {
     private AdHelper() {
@@ -136,36 +136,5 @@ public final class AdHelper {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         return displayMetrics;
-    }
-
-    public static String appendTextAndBuild(StringBuilder builder, String first, String second) {
-        return builder.append(first).append(second).toString();
-    }
-
-    /**
-     * For example, a builder holding ".../screenshot", 42 and ".png" give ".../screenshot42.png".
-     */
-    public static String appendAndBuild(StringBuilder builder, int number, String suffix) {
-        return builder.append(number).append(suffix).toString();
-    }
-
-    public static StringBuilder newStringBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
-    /**
-     * Appends the parts in order; the caller passes the spacing as parts of its own.
-     */
-    public static void appendSpaced(StringBuilder builder, String... parts) {
-        for (String part : parts) {
-            builder.append(part);
-        }
-    }
-
-    /**
-     * For example, ("JPEG_", "20240131_120000", "_") gives "JPEG_20240131_120000_".
-     */
-    public static String createFileName(String prefix, String timeStamp, String suffix) {
-        return prefix + timeStamp + suffix;
     }
 }

@@ -514,7 +514,7 @@ public class Home_Edit_Activity extends Activity {
     public final File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = AdHelper.createFileName("JPEG_", timeStamp, "_");
+        String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Home_Edit_Activity.this.getExternalFilesDir(null);
         // createTempFile inserts random characters between prefix and suffix, so two captures in
         // the same second still get distinct files.

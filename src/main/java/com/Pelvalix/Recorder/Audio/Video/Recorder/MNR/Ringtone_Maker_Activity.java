@@ -307,10 +307,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         prefix = "";
                     }
 
-                    StringBuilder builder = new StringBuilder();
-                    AdHelper.appendSpaced(builder, prefix, "   ", name, "   ");
-
-                    String text = builder.append(postfix).toString();
+                    String text = prefix + "   " + name + "   " + postfix;
                     // QUEUE_FLUSH drops any speech still playing, so repeated taps restart instead
                     // of queueing.
                     textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
@@ -335,7 +332,7 @@ public class Ringtone_Maker_Activity extends Activity implements PopupMenu.OnMen
                         Bundle bundle = AdHelper.createBundle("Main_MyName_Ringtone", "Main_Activity");
                         analytics.logEvent("MyName_save_button", bundle);
                         String text = editText.getText().toString();
-                        File folder = new File(AdHelper.appendTextAndBuild(new StringBuilder(), baseFolder, "/Mobi_MNR"));
+                        File folder = new File(baseFolder + "/Mobi_MNR");
                         if (!folder.exists()) {
                             folder.mkdirs();
                         }
