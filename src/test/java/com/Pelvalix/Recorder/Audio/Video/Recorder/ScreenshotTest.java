@@ -44,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screenshot: from the bubble notification's action to the popup with the saved image.
@@ -52,6 +54,7 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ScreenshotTest.RenderedFrame.class)
 public class ScreenshotTest {
+    private static final List<ImageReader> HELD_READERS = new ArrayList<>();
     private Application app;
 
     /**
@@ -177,8 +180,9 @@ public class ScreenshotTest {
         Image_display_Activity popup = Robolectric.buildActivity(Image_display_Activity.class, popupIntent).setup().get();
         assertEquals(saved.getPath(), popup.imagePath);
         assertNotNull(popup.screenshotView.getDrawable());
-        // Closed here rather than by a finalizer once the test has ended.
-        service.imageReader.imageReader.close();
+        // Held for the rest of the run: a finalizer would close it natively under a later test's
+        // runtime and crash the JVM.
+        HELD_READERS.add(service.imageReader.imageReader);
     }
 
     @Test
