@@ -68,8 +68,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public int getItemViewType(int position) {
-        int VIEW_TYPE = 0;
-        return VIEW_TYPE;
+        return 0;
     }
 
     @Override
@@ -157,9 +156,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public RelativeLayout itemLayout;
         public FileViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            shareButton = (ImageView) view.findViewById(R.id.share);
-            deleteButton = (ImageView) view.findViewById(R.id.delete);
+            thumbnail = view.findViewById(R.id.imageView);
+            shareButton = view.findViewById(R.id.share);
+            deleteButton = view.findViewById(R.id.delete);
             nameText = view.findViewById(R.id.video_name);
             resolutionText = view.findViewById(R.id.video_res);
             durationText = view.findViewById(R.id.video_duration);

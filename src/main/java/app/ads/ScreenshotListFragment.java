@@ -48,7 +48,7 @@ public class ScreenshotListFragment extends Fragment {
         View view = inflater.inflate(R.layout.screenshot_fragment_layout, container, false);
         screenshotPaths = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recyclerView);
-        activity = (Activity) getActivity();
+        activity = getActivity();
 
         // Folder path to access screenshots
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)

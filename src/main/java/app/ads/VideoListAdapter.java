@@ -68,14 +68,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // then fails.
                 View_Files_Activity.fromMainScreen = true;
                 AppOpenManager.shouldShowAd = false;
-                Intent share = new Intent("android.intent.action.SEND");
+                Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("video/*");
-                share.putExtra("android.intent.extra.SUBJECT", "Screen Recorder");
-                share.putExtra("android.intent.extra.TEXT", "Download from Play Store : https://play.google.com/store/apps/details?id=" + context.getPackageName());
+                share.putExtra(Intent.EXTRA_SUBJECT, "Screen Recorder");
+                share.putExtra(Intent.EXTRA_TEXT, "Download from Play Store : https://play.google.com/store/apps/details?id=" + context.getPackageName());
                 // The authority must match the FileProvider declared as the package name plus
                 // ".provider". A path outside its configured roots throws and ends in the error
                 // toast.
-                share.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File((String) VideoListAdapter.this.videoPaths.get(this.position))));
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(VideoListAdapter.this.videoPaths.get(this.position))));
                 context.startActivity(Intent.createChooser(share, "Share Image via"));
             } catch (Exception e) {
                 Toast.makeText(context, "Error in Sharing", Toast.LENGTH_SHORT).show();
@@ -121,9 +121,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            NativeAdView adView = itemView.findViewById(R.id.ad_view);
-            this.adView = adView;
-            adView.setVisibility(View.VISIBLE);
+            this.adView = itemView.findViewById(R.id.ad_view);
+            this.adView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -143,9 +142,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         long minutes = (totalSecs / 60) % 60;
         long hours = (totalSecs / 3600) % 24;
         if (hours > 0) {
-            return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         }
-        return String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+        return String.format("%02d:%02d", minutes, seconds);
     }
 
     public VideoListAdapter(ArrayList<String> list, Context context, Display display) {
@@ -161,18 +160,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final VideoViewHolder viewHolder = (VideoViewHolder) holder;
         // The name is the part of the path after the last slash. It is shown before the metadata
         // is read, so a row whose metadata fails still names its own file.
-        String fileName = ((String) this.videoPaths.get(position)).substring(((String) this.videoPaths.get(position)).lastIndexOf("/") + 1);
+        String fileName = this.videoPaths.get(position).substring(this.videoPaths.get(position).lastIndexOf("/") + 1);
         viewHolder.nameText.setText(fileName);
         MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
         try {
-            metaRetriever.setDataSource((String) this.videoPaths.get(position));
+            metaRetriever.setDataSource(this.videoPaths.get(position));
             // Missing or unparsable metadata throws here. The catch then clears the resolution
             // and duration that a recycled holder last showed.
-            this.duration = Long.parseLong(metaRetriever.extractMetadata(9));
-            this.videoWidth = Integer.valueOf(metaRetriever.extractMetadata(18)).intValue();
-            this.videoHeight = Integer.valueOf(metaRetriever.extractMetadata(19)).intValue();
+            this.duration = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            this.videoWidth = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            this.videoHeight = Integer.parseInt(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             // Loads the video thumbnail into the image view
-            Glide.with(this.context).load(this.videoPaths.get(position)).into(((VideoViewHolder) holder).thumbnail);
+            Glide.with(this.context).load(this.videoPaths.get(position)).into(viewHolder.thumbnail);
             // Height is printed before width, so a 1920 by 1080 video reads "RES: 1080 X 1920".
             viewHolder.resText.setText("RES: " + this.videoHeight + " X " + this.videoWidth);
             viewHolder.durationText.setText(formatDuration(this.duration));
@@ -196,7 +195,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Bundle eventBundle = AdHelper.createBundle("MainActivity", "MainActivity");
                 VideoListAdapter.this.analytics.logEvent("Item_CLICK", eventBundle);
                 Intent player = new Intent(VideoListAdapter.this.context, FullScreen_Activity.class);
-                player.putExtra("video_URL", (String) VideoListAdapter.this.videoPaths.get(position));
+                player.putExtra("video_URL", VideoListAdapter.this.videoPaths.get(position));
                 VideoListAdapter.this.context.startActivity(player);
             }
         });

@@ -45,7 +45,7 @@ public class VideoListFragment extends Fragment {
         hostActivity = getActivity();
         // From API 29 the recordings folder is in the app-specific external directory. Earlier
         // versions use a folder at the shared storage root.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             videoDirPath = getActivity().getExternalFilesDir(null).toString() + "/" + "Onex_Recorder";
         } else {
             videoDirPath = Environment.getExternalStorageDirectory().toString() + "/" + "Onex_Recorder";

@@ -78,8 +78,8 @@ public class FullScreen_Activity extends Activity {
 
                     // For example, "/sdcard/rec/clip_01.mp4" shows "clip_01". A name without "."
                     // throws here, which also skips playback.
-                    String tempStr = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
-                    videoName.setText(tempStr.substring(0, tempStr.lastIndexOf(".")));
+                    String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
+                    videoName.setText(fileName.substring(0, fileName.lastIndexOf(".")));
 
                     Uri uri = Uri.parse(videoUrl);
 

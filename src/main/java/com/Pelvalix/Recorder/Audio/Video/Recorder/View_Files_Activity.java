@@ -54,8 +54,8 @@ public class View_Files_Activity extends AppCompatActivity {
         eventBundle = new Bundle();
 
         //Initializing
-        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adLoadContainer = (FrameLayout) findViewById(R.id.load_FB_AdMob_ad);
+        adContainer = findViewById(R.id.ad_view_container);
+        adLoadContainer = findViewById(R.id.load_FB_AdMob_ad);
 
         // The AdView is created in code and put into an emptied container, so there is only ever
         // one banner.
@@ -88,10 +88,10 @@ public class View_Files_Activity extends AppCompatActivity {
 
         getWindowManager().getDefaultDisplay();
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         //Files for Recordings

@@ -32,7 +32,7 @@ public class View_Recordings_Activity extends Activity {
 
     public RecyclerView recyclerView;
     public static VideoListAdapter recordingsAdapter;
-    public Display screenWidth;
+    public Display display;
 
     public File recordingsDirectory;
 
@@ -44,7 +44,7 @@ public class View_Recordings_Activity extends Activity {
         //Files for Recordings
         recordingPaths = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         //Directory holding the recorded files
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -53,7 +53,7 @@ public class View_Recordings_Activity extends Activity {
             recordingsPath = Environment.getExternalStorageDirectory().toString() + "/Onex_Recorder";
         }
         recordingsDirectory = new File(recordingsPath);
-        screenWidth = getWindowManager().getDefaultDisplay();
+        display = getWindowManager().getDefaultDisplay();
 
 
         // This request code must match the case in onRequestPermissionsResult.
@@ -75,15 +75,14 @@ public class View_Recordings_Activity extends Activity {
                 }
                 // This only reverses the order listFiles returned. It does not sort.
                 Collections.reverse(recordingPaths);
-                recordingsAdapter = new VideoListAdapter(recordingPaths, this, screenWidth);
+                recordingsAdapter = new VideoListAdapter(recordingPaths, this, display);
 
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
                 recyclerView.setAdapter(recordingsAdapter);
             }
         } else {
-            String[] strArrays = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            ActivityCompat.requestPermissions(this, strArrays, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
     }
 
@@ -107,7 +106,7 @@ public class View_Recordings_Activity extends Activity {
                             }
                         }
                         Collections.reverse(recordingPaths);
-                        recordingsAdapter = new VideoListAdapter(recordingPaths, this, screenWidth);
+                        recordingsAdapter = new VideoListAdapter(recordingPaths, this, display);
 
                         recyclerView.setHasFixedSize(true);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
