@@ -89,7 +89,7 @@ public class Home_Edit_Activity extends Activity {
     public FirebaseAnalytics firebaseAnalytics;
     public Bundle analyticsBundle;
 
-    public InterstitialAdManager analyticsHelper;
+    public InterstitialAdManager interstitialManager;
     public FrameLayout admobContainerFb;
 
     @Override
@@ -145,14 +145,14 @@ public class Home_Edit_Activity extends Activity {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 8;
                                 galleryBitmap = BitmapFactory.decodeFile(path, options);
-                                ByteArrayOutputStream strem = new ByteArrayOutputStream();
-                                galleryBitmap.compress(Bitmap.CompressFormat.JPEG, 85, strem);
+                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                galleryBitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                             } else if (file.length() / 1024 >= 2048 && file.length() / 1024 <= 4095) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 3;
                                 galleryBitmap = BitmapFactory.decodeFile(path, options);
-                                ByteArrayOutputStream strem = new ByteArrayOutputStream();
-                                galleryBitmap.compress(Bitmap.CompressFormat.JPEG, 85, strem);
+                                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                                galleryBitmap.compress(Bitmap.CompressFormat.JPEG, 85, stream);
                             } else if (file.length() / 1024 >= 1024 && file.length() / 1024 <= 2048) {
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inSampleSize = 3;
@@ -194,14 +194,14 @@ public class Home_Edit_Activity extends Activity {
                 if (selectedBitmap == null) {
                     Toast.makeText(Home_Edit_Activity.this, "Please select Image", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent j = new Intent(Home_Edit_Activity.this, Photo_Edit_Activity.class);
-                    Bundle b = new Bundle();
+                    Intent editorIntent = new Intent(Home_Edit_Activity.this, Photo_Edit_Activity.class);
+                    Bundle bundle = new Bundle();
                     // Only pos 0 and isFrames false are passed; the image itself goes through
                     // selectedBitmap.
-                    b.putInt("pos", 0);
-                    b.putBoolean("isFrames", false);
-                    j.putExtras(b);
-                    startActivity(j);
+                    bundle.putInt("pos", 0);
+                    bundle.putBoolean("isFrames", false);
+                    editorIntent.putExtras(bundle);
+                    startActivity(editorIntent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -209,18 +209,18 @@ public class Home_Edit_Activity extends Activity {
         }
     }
 
-    public static void startCameraFor(Home_Edit_Activity home_edit_activity) {
-        home_edit_activity.launchCamera();
+    public static void startCameraFor(Home_Edit_Activity activity) {
+        activity.launchCamera();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_edit);
-        createbutton = (Button) findViewById(R.id.Create);
-        photo_edit = (Button) findViewById(R.id.photo_edit);
-        audioCutterButton = (Button) findViewById(R.id.mp3cutter);
-        ringtones_list = (Button) findViewById(R.id.ringtones_list);
+        createbutton = findViewById(R.id.Create);
+        photo_edit = findViewById(R.id.photo_edit);
+        audioCutterButton = findViewById(R.id.mp3cutter);
+        ringtones_list = findViewById(R.id.ringtones_list);
 
         // Not cancellable, so the user leaves only through its close button or Keep going.
         cameraPermissionsDialog = new Dialog(Home_Edit_Activity.this);
@@ -262,10 +262,10 @@ public class Home_Edit_Activity extends Activity {
 
         ProgressDialog dia = new ProgressDialog(Home_Edit_Activity.this);
 
-        analyticsHelper = new InterstitialAdManager(Home_Edit_Activity.this);
-        analyticsHelper.analytics = FirebaseAnalytics.getInstance(Home_Edit_Activity.this);
-        analyticsHelper.params = new Bundle();
-        analyticsHelper.params.putString("Home_Edit_Activity","Home_Edit_Activity");
+        interstitialManager = new InterstitialAdManager(Home_Edit_Activity.this);
+        interstitialManager.analytics = FirebaseAnalytics.getInstance(Home_Edit_Activity.this);
+        interstitialManager.params = new Bundle();
+        interstitialManager.params.putString("Home_Edit_Activity","Home_Edit_Activity");
 
 
         Button btnKeepGoing = cameraPermissionsDialog.findViewById(R.id.keep_going);
@@ -316,12 +316,12 @@ public class Home_Edit_Activity extends Activity {
                 // On API 33 and up the broad storage permission is not checked, since media access
                 // there is split into per-type permissions. Create goes straight on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_MNR_Btn", data1);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_MNR_Btn", eventBundle);
                     // Same values as case 123 in onRequestPermissionsResult; keep both in step.
-                    analyticsHelper.nextScreen=0;
-                    analyticsHelper.eventPrefix="mnr_btn";
-                    analyticsHelper.launchActivity(analyticsHelper.nextScreen);
+                    interstitialManager.nextScreen=0;
+                    interstitialManager.eventPrefix="mnr_btn";
+                    interstitialManager.launchActivity(interstitialManager.nextScreen);
                     return;
                 }
 
@@ -332,11 +332,11 @@ public class Home_Edit_Activity extends Activity {
                     storageRequestCode = 123;
                     storagePermissionDialog.show();
                 } else {
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_MNR_Btn", data1);
-                    analyticsHelper.nextScreen=0;
-                    analyticsHelper.eventPrefix="mnr_btn";
-                    analyticsHelper.launchActivity(analyticsHelper.nextScreen);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_MNR_Btn", eventBundle);
+                    interstitialManager.nextScreen=0;
+                    interstitialManager.eventPrefix="mnr_btn";
+                    interstitialManager.launchActivity(interstitialManager.nextScreen);
                 }
             }
         });
@@ -344,14 +344,14 @@ public class Home_Edit_Activity extends Activity {
         photo_edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                firebaseAnalytics.logEvent("SR_photo_editor", data1);
+                Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                firebaseAnalytics.logEvent("SR_photo_editor", eventBundle);
                 gallery_dialog = new Dialog(Home_Edit_Activity.this);
                 gallery_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 gallery_dialog.setContentView(R.layout.gallery_dialog);
                 gallery_dialog.setCanceledOnTouchOutside(false);
-                ImageView gallery = (ImageView) gallery_dialog.findViewById(R.id.btn_gallery);
-                ImageView camera = (ImageView) gallery_dialog.findViewById(R.id.btn_camera);
+                ImageView gallery = gallery_dialog.findViewById(R.id.btn_gallery);
+                ImageView camera = gallery_dialog.findViewById(R.id.btn_camera);
                 gallery_dialog.show();
 
                 gallery.setOnClickListener(new View.OnClickListener() {
@@ -424,8 +424,8 @@ public class Home_Edit_Activity extends Activity {
                         ActivityCompat.requestPermissions(Home_Edit_Activity.this, new String[]{READ_MEDIA_AUDIO}, 456);
                         return;
                     }
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", data1);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", eventBundle);
                     // Set on both paths that open the trimmer, but not when it is opened from the
                     // permission result.
                     pendingMode = 1;
@@ -439,8 +439,8 @@ public class Home_Edit_Activity extends Activity {
                     storageRequestCode = 456;
                     storagePermissionDialog.show();
                 } else {
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", data1);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_Audio_Cutter_Btn", eventBundle);
                     pendingMode = 1;
                     startActivity(new Intent(getApplicationContext(), TrimAudioActivity.class));
                 }
@@ -452,8 +452,8 @@ public class Home_Edit_Activity extends Activity {
             public void onClick(View arg0) {
                 // On API 33 and up saved files open with no permission check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", data1);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", eventBundle);
                     startActivity(new Intent(getApplicationContext(), Saved_Files.class));
                     return;
                 }
@@ -466,8 +466,8 @@ public class Home_Edit_Activity extends Activity {
                     storageRequestCode = 987;
                     storagePermissionDialog.show();
                 } else {
-                    Bundle data1 = AdHelper.createBundle("Main_SR", "Main_SR");
-                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", data1);
+                    Bundle eventBundle = AdHelper.createBundle("Main_SR", "Main_SR");
+                    firebaseAnalytics.logEvent("SR_Saved_Ring_Btn", eventBundle);
                     startActivity(new Intent(getApplicationContext(), Saved_Files.class));
                 }
             }
@@ -577,9 +577,9 @@ public class Home_Edit_Activity extends Activity {
                 }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Same launch values as the Create button.
-                    analyticsHelper.nextScreen=0;
-                    analyticsHelper.eventPrefix="mnr_btn";
-                    analyticsHelper.launchActivity(analyticsHelper.nextScreen);
+                    interstitialManager.nextScreen=0;
+                    interstitialManager.eventPrefix="mnr_btn";
+                    interstitialManager.launchActivity(interstitialManager.nextScreen);
                 } else {
                     Toast.makeText(Home_Edit_Activity.this, "Permission is mandatory to proceed.", Toast.LENGTH_SHORT).show();
                 }
