@@ -47,7 +47,7 @@ public class ScreenshotWriter extends Thread
                 fos.getFD().sync();
             }
             // Set only after a successful write; on failure text keeps its previous value.
-            ScreenshotService.text = service.outputFile.getAbsolutePath();
+            ScreenshotService.lastScreenshotPath = service.outputFile.getAbsolutePath();
         } catch (Exception e) {
             Log.e(ScreenshotWriter.class.getSimpleName(), "Exception writing out screenshot", e);
         }

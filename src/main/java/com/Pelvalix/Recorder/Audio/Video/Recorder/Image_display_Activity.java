@@ -23,8 +23,9 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import java.io.File;
 
 /**
- * Popup shown when a screenshot has been saved: the image from ScreenshotService.text, with close,
- * share and delete, and a native ad over the offline image.
+ * Popup shown when a screenshot has been saved: the image from
+ * ScreenshotService.lastScreenshotPath, with close, share and delete, and a native ad over the
+ * offline image.
  */
 public class Image_display_Activity extends Activity {
 
@@ -32,7 +33,7 @@ public class Image_display_Activity extends Activity {
     public NativeAd nativeAd;
     public ImageView screenshotView;
     /**
-     * The file this popup shows, taken from ScreenshotService.text when it opens.
+     * The file this popup shows, taken from ScreenshotService.lastScreenshotPath when it opens.
      */
     public String imagePath;
 
@@ -82,7 +83,7 @@ public class Image_display_Activity extends Activity {
     }
 
     public void showScreenshot() {
-        imagePath = ScreenshotService.text;
+        imagePath = ScreenshotService.lastScreenshotPath;
         screenshotView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
     }
 

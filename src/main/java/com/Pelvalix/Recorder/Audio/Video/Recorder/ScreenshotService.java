@@ -35,7 +35,7 @@ public class ScreenshotService extends Service {
     public static Notification notification;
     public static NotificationManager notificationManager;
     public static NotificationCompat.Builder notificationBuilder;
-    public static String text = "";
+    public static String lastScreenshotPath = "";
     public final HandlerThread handlerThread = new HandlerThread(
             ScreenshotService.class.getSimpleName(),
             android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -99,12 +99,12 @@ public class ScreenshotService extends Service {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id "1234" must match the one given to the builder below.
-            NotificationChannel chan = new NotificationChannel("1234", "screenshot", NotificationManager.IMPORTANCE_NONE);
-            chan.setLightColor(Color.BLUE);
-            chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            NotificationChannel channel = new NotificationChannel("1234", "screenshot", NotificationManager.IMPORTANCE_NONE);
+            channel.setLightColor(Color.BLUE);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
-                notificationManager.createNotificationChannel(chan);
+                notificationManager.createNotificationChannel(channel);
                 notification = new Notification.Builder(getApplicationContext(), "1234")
                         .setOngoing(true)
                         .setSmallIcon(R.drawable.icon)
@@ -143,13 +143,13 @@ public class ScreenshotService extends Service {
      * needed to start an activity from a service context.
      */
     public final void stopScreenshot() {
-        Intent i = new Intent(this, Image_display_Activity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+        Intent popupIntent = new Intent(this, Image_display_Activity.class);
+        popupIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(i);
+        popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(popupIntent);
 
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             notificationManager.cancel(4567);
         } else {
             notificationManager.cancel(4567);

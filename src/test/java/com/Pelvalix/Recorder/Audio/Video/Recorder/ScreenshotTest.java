@@ -145,7 +145,7 @@ public class ScreenshotTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestUi.forgetFileProviderFolders();
-        ScreenshotService.text = "";
+        ScreenshotService.lastScreenshotPath = "";
     }
 
     @Test
@@ -164,7 +164,7 @@ public class ScreenshotTest {
         RenderedFrame.fill(service.imageReader.width, service.imageReader.height, 16, Color.GREEN);
         renderFrame(service);
 
-        File saved = new File(ScreenshotService.text);
+        File saved = new File(ScreenshotService.lastScreenshotPath);
         assertEquals(app.getExternalFilesDir(null), saved.getParentFile());
         assertTrue(saved.getName().matches("screenshot\\d{1,4}\\.png"));
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
@@ -173,7 +173,7 @@ public class ScreenshotTest {
         assertNull(service.mediaProjection);
         // Without a new frame the reader has no image, and nothing more is saved.
         service.imageReader.onImageAvailable(service.imageReader.imageReader);
-        assertEquals(saved.getPath(), ScreenshotService.text);
+        assertEquals(saved.getPath(), ScreenshotService.lastScreenshotPath);
 
         Intent popupIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(Image_display_Activity.class.getName(), popupIntent.getComponent().getClassName());
@@ -188,12 +188,12 @@ public class ScreenshotTest {
     @Test
     public void aFailedWriteKeepsTheLastScreenshot() {
         ScreenshotService service = Robolectric.buildService(ScreenshotService.class).create().get();
-        ScreenshotService.text = "/earlier/screenshot1.png";
+        ScreenshotService.lastScreenshotPath = "/earlier/screenshot1.png";
         service.randomId = 7;
         // A folder where the file would go makes the write fail.
         assertTrue(new File(app.getExternalFilesDir(null), "screenshot7.png").mkdirs());
         new ScreenshotWriter(service, new byte[]{1, 2, 3}).run();
-        assertEquals("/earlier/screenshot1.png", ScreenshotService.text);
+        assertEquals("/earlier/screenshot1.png", ScreenshotService.lastScreenshotPath);
     }
 
     @Test
@@ -202,7 +202,7 @@ public class ScreenshotTest {
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ScreenshotService.text = screenshot.getPath();
+        ScreenshotService.lastScreenshotPath = screenshot.getPath();
         Image_display_Activity popup = Robolectric.buildActivity(Image_display_Activity.class).setup().get();
 
         popup.findViewById(R.id.share_widget).performClick();
