@@ -84,16 +84,16 @@ public class RateActivity extends Activity {
                     AppOpenManager.shouldShowAd = false;
                     try {
 
-                        final String id3 = getPackageName();
-                        Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id="
-                                + id3)));
+                        final String packageName = getPackageName();
+                        Intent intent = (new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                                + packageName)));
                         startActivity(intent);
 
                     } catch (ActivityNotFoundException e) {
                         final String playstoreurl = "market://details?id=";
                         final String id = getPackageName();
                         final String url = new StringBuilder(playstoreurl).append(id).toString();
-                        Intent intent = (new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        Intent intent = (new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         startActivity(intent);
 
                     }

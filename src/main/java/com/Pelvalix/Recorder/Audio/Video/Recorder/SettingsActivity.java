@@ -72,8 +72,8 @@ public class SettingsActivity extends Activity {
         // Obtain the FirebaseAnalytics instance.
         analytics = FirebaseAnalytics.getInstance(this);
         extras = new Bundle();
-        adViewContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        adLoadContainer = (FrameLayout) findViewById(R.id.load_FB_AdMob_ad);
+        adViewContainer = findViewById(R.id.ad_view_container);
+        adLoadContainer = findViewById(R.id.load_FB_AdMob_ad);
 
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_adaptive_banner));
@@ -133,8 +133,8 @@ public class SettingsActivity extends Activity {
             // Opens the privacy policy in a WebView inside a dialog, but only when a network is
             // available; otherwise it shows a toast. The click is reported as handled (true) on
             // both paths.
-            Preference privacy_policor= (Preference) findPreference(getString(R.string.privacy_policy));
-            privacy_policor.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference privacyPolicy = findPreference(getString(R.string.privacy_policy));
+            privacyPolicy.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     if (AdPolicy.isNetworkAvailable(getActivity()))
@@ -143,12 +143,12 @@ public class SettingsActivity extends Activity {
                         {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setTitle("Privacy Policy");
-                            WebView wv = new WebView(getActivity());
+                            WebView webView = new WebView(getActivity());
                             String url = "http://policies.example/privacy-policy.html";
-                            wv.loadUrl(url);
+                            webView.loadUrl(url);
                             // Loading the link in the same view and returning true keeps followed
                             // links inside the dialog instead of handing them to a browser.
-                            wv.setWebViewClient(new WebViewClient() {
+                            webView.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                     view.loadUrl(url);
@@ -156,7 +156,7 @@ public class SettingsActivity extends Activity {
                                 }
                             });
 
-                            builder.setView(wv);
+                            builder.setView(webView);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -272,8 +272,8 @@ public class SettingsActivity extends Activity {
             bitratePref = (ListPreference) findPreference(getString(R.string.key_video_bitrate));
 
             bitratePref.setOnPreferenceChangeListener(bitrateChangeListener);
-            Preference RateApp= (Preference) findPreference(getString(R.string.rate_app));
-            RateApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            Preference rateApp = findPreference(getString(R.string.rate_app));
+            rateApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     Intent rate = new Intent(getActivity(), RateActivity.class);

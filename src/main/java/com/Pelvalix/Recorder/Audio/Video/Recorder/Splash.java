@@ -77,14 +77,14 @@ public class Splash extends Activity {
             }
         });
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_cyclic);
+        progressBar = findViewById(R.id.progressBar_cyclic);
 
         FirebaseAnalytics.getInstance(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        letsGoButton = (Button) findViewById(R.id.letsgo);
-        termsView = (TextView) findViewById(R.id.terms_and_conditions);
-        privacyView = (TextView) findViewById(R.id.privacy);
+        letsGoButton = findViewById(R.id.letsgo);
+        termsView = findViewById(R.id.terms_and_conditions);
+        privacyView = findViewById(R.id.privacy);
 
         // A missing flag means first launch.
         isFirstLaunch = prefs.getBoolean("isfirst", true);

@@ -43,7 +43,7 @@ public class Splash_Ad_Code extends Activity {
         setContentView(R.layout.splashcodelay);
         handler = new Handler();
 
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi_ad);
+        loadingIndicator = findViewById(R.id.avi_ad);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, getResources().getString(R.string.admob_fullscreen_splash_application),
