@@ -50,7 +50,7 @@ public class StickerImageView extends StickerView {
         imageView.setImageResource(imageResourceId);
     }
 
-    public void setOwnerId(String str) {
-        ownerId = str;
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
     }
 }

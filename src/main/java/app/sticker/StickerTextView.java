@@ -54,9 +54,9 @@ public class StickerTextView extends StickerView {
         return null;
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 

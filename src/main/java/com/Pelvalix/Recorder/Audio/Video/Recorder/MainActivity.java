@@ -237,7 +237,7 @@ public class MainActivity extends Activity implements RecordListener {
             batteryDialog.show();
 
             Button batteryBtn = batteryDialog.findViewById(R.id.battery_set_btn);
-            batteryBtn.setOnClickListener(view1 -> {
+            batteryBtn.setOnClickListener(buttonView -> {
                 launchedExternal = true;
                 batteryDialog.dismiss();
                 batteryOptimiseLayout.setVisibility(RelativeLayout.GONE);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.Pelvalix.Recorder.Audio.Video.Recorder.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -80,7 +81,7 @@ public class TrimAudioActivity extends Activity {
     public FirebaseAnalytics analytics;
     public Bundle analyticsBundle;
     public FrameLayout adContainer;
-    public com.google.android.gms.ads.AdView adView;
+    public AdView adView;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -102,8 +103,8 @@ public class TrimAudioActivity extends Activity {
         Bundle extras = new Bundle();
         // Asks AdMob for a collapsible banner anchored at the top.
         extras.putString("collapsible", "top");
-        com.google.android.gms.ads.AdRequest adRequest =
-                new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest =
+                new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
 
