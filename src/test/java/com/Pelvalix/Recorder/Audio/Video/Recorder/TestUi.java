@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What a user does on screen, and what the system records of it, for the job tests.
+ * What a user does on screen, and what the system records of it, for the screen tests.
  */
 final class TestUi {
     private TestUi() {
